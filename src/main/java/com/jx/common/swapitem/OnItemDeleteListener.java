@@ -1,0 +1,7 @@
+package com.jx.common.swapitem;
+
+import java.io.FileNotFoundException;
+
+public interface OnItemDeleteListener {
+ void onDeleteClick(int position) throws FileNotFoundException;
+}
