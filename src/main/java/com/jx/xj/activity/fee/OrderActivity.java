@@ -37,7 +37,7 @@ public class OrderActivity extends SwipeBackActivity {
     private OrderAdapter mAdapter;
     /**
      * Retry counter for status queries. A query repeats only while it is below 1, and both delete
-     * and pay set it to 1 before the first query.
+     * and pay reset it to 0 before the first query.
      */
     private int refreshCount;
     private fee_order mPayingOrder;
@@ -158,7 +158,7 @@ public class OrderActivity extends SwipeBackActivity {
             @Override
             public void onClick(View v) {
                 // Resets the retry counter for this new action.
-                refreshCount = 1;
+                refreshCount = 0;
                 deleteQueryStatus(model, pos);
             }
         });
@@ -168,7 +168,7 @@ public class OrderActivity extends SwipeBackActivity {
         DialogFactory.confirmDialog(OrderActivity.this, "订单支付确认", "您确定要支付当前订单吗？", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshCount = 1;
+                refreshCount = 0;
                 payQueryStatus(model);
             }
         });
