@@ -148,6 +148,7 @@ public class LZFPayActivity extends BaseActivity {
                 public void onSuccess(com_bool_entity result, Call call, Response response) {
                     if (result.getResult()) {
                         orderSuccess = true;
+                        setResult(RESULT_OK);
                         setMsg("您的订单已成功支付。");
                     } else {
                         setMsg("更新订单状态失败，请在未完成订单检查订单状态。");
@@ -226,6 +227,7 @@ public class LZFPayActivity extends BaseActivity {
             public void onSuccess(com_bool_entity result, Call call, Response response) {
                 if (result.getResult()) {
                     orderSuccess = true;
+                    setResult(RESULT_OK);
                     setMsg("您的订单已成功支付。");
                 } else {
                     setMsg("更新订单状态失败，请在未完成订单检查订单状态。");
