@@ -71,6 +71,8 @@ public class SchoolServer {
     private final Map<String, byte[]> attachmentFiles = new HashMap<>();
     /** The payment channel's record of paid orders; only markPaid fills it. */
     private final Set<String> paidOrders = new HashSet<>();
+    /** Orders whose next status query the channel answers "still in progress"; only markPending fills it. */
+    private final Set<String> pendingOrders = new HashSet<>();
     private int nextId = 1000;
     private HttpServer server;
 
@@ -109,6 +111,11 @@ public class SchoolServer {
     /** Test-only: the payment channel reports this order (its orderNumber) paid from now on. */
     public synchronized void markPaid(String orderId) {
         paidOrders.add(orderId);
+    }
+
+    /** Test-only: the channel answers the next status query of this order with needReQuery. */
+    public synchronized void markPending(String orderId) {
+        pendingOrders.add(orderId);
     }
 
     private synchronized void handle(HttpExchange ex) throws IOException {
@@ -352,6 +359,7 @@ public class SchoolServer {
             }
             case "/api/fee/getorderstatus": {
                 JsonObject o = order(me, q.get("orderId"));
+                if (o != null && pendingOrders.remove(s(o, "orderNumber"))) return obj("success", false, "needReQuery", true, "msg", "支付处理中");
                 boolean paid = o != null && (i(o, "status") == 1 || paidOrders.contains(s(o, "orderNumber")));
                 return obj("success", paid, "needReQuery", false, "msg", o == null ? "订单不存在" : paid ? "订单已支付" : "订单未支付");
             }
@@ -363,7 +371,8 @@ public class SchoolServer {
             }
             case "/api/fee/deleteorder": {
                 JsonObject o = order(me, q.get("orderNumber"));
-                if (o == null || i(o, "status") != 0) return bool(false);
+                // an order the channel reports paid is no longer unpaid
+                if (o == null || i(o, "status") != 0 || paidOrders.contains(s(o, "orderNumber"))) return bool(false);
                 db.getAsJsonArray("orders").remove(o);
                 return bool(true);
             }
