@@ -35,6 +35,7 @@ import com.jx.xj.activity.message.SelectTagActivity;
 import com.jx.xj.activity.settings.MyInfoStudentActivity;
 import com.jx.xj.activity.settings.MyInfoTeacherActivity;
 import com.jx.xj.activity.settings.SettingsActivity;
+import com.jx.xj.activity.settings.UploadMyPhotoActivity;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -120,6 +121,12 @@ public class MainActivity extends BaseActivity implements
 	private void initUserInfo() {
 		View header = leftNavigationView.getHeaderView(0);
 		mMyPhoto = (CircleImageView) header.findViewById(R.id.my_photo);
+		mMyPhoto.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(MainActivity.this, UploadMyPhotoActivity.class), REQUEST_CODE_UPLOAD_IMAGE);
+			}
+		});
 		loadMyPhoto();
 		TextView myName = (TextView) header.findViewById(R.id.my_name);
 		myName.setText(app.getLoginUser().getUserName());

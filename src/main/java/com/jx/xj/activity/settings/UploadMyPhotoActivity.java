@@ -112,6 +112,7 @@ public class UploadMyPhotoActivity extends BaseActivity implements View.OnClickL
         if (mMyPhotoFilePath != null) {
             showMyPhoto(mMyPhotoFilePath);
         } else {
+            mMyPhotoFilePath = mCacheUtils.appCacheDir + mMyPhotoFile;
             Account account = new Account();
             account.getMyPhoto(mMyPhotoFile, new FileCallback(mMyPhotoFile) {
 
