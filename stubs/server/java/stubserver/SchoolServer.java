@@ -111,6 +111,11 @@ public class SchoolServer {
         paidOrders.add(orderId);
     }
 
+    /** Test-only: the versionCode GetAutoUpdate offers from now on. */
+    public synchronized void setVersionCode(int versionCode) {
+        db.getAsJsonObject("autoUpdate").addProperty("versionCode", versionCode);
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
