@@ -118,6 +118,11 @@ public class SchoolServer {
         pendingOrders.add(orderId);
     }
 
+    /** Test-only: the versionCode GetAutoUpdate offers from now on. */
+    public synchronized void setVersionCode(int versionCode) {
+        db.getAsJsonObject("autoUpdate").addProperty("versionCode", versionCode);
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
