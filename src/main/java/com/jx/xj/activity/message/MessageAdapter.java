@@ -133,6 +133,13 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 :TYPE_MSG;
     }
 
+    /**
+     * The rows on screen: the full list, or the filtered one while a search is active.
+     */
+    public List<msg_message> getMessages() {
+        return mMessages;
+    }
+
     @Override
     public int getItemCount() {
         return mMessages.size();

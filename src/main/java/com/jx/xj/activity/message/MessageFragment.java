@@ -222,9 +222,10 @@ public class MessageFragment extends Fragment implements
     @Override
     public void onDeleteClick(int position) throws FileNotFoundException {
         // Deletes from local storage first; if that throws, the list and view are left unchanged.
-        String msgId=mMessages.get(position).getMsgId();
+        List<msg_message> shown = mAdapter.getMessages();
+        String msgId=shown.get(position).getMsgId();
         mMessage.deleteLocalMessage(mContext, msgId);
-        mMessages.remove(position);
+        mMessages.remove(shown.remove(position));
         mAdapter.notifyItemRemoved(position);
     }
 
