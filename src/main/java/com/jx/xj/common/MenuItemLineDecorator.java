@@ -53,8 +53,9 @@ public class MenuItemLineDecorator extends RecyclerView.ItemDecoration {
         for(int i = 0; i < childSize; i ++ ){
             // The adapter must be a JxMenuAdapter, or this cast throws ClassCastException.
             JxMenuAdapter adapter = (JxMenuAdapter)parent.getAdapter();
+            final int position = parent.getChildAdapterPosition(parent.getChildAt(i));
             // Title rows get no separator of their own.
-            if(adapter.getItemViewType(i) == Constants.ATTACHMENT_TYPE_UNKNOW) // 说明是标题,不必预留空间
+            if(adapter.getItemViewType(position) == Constants.ATTACHMENT_TYPE_UNKNOW) // 说明是标题,不必预留空间
                 continue;
             final View child = parent.getChildAt(i);
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
@@ -65,7 +66,7 @@ public class MenuItemLineDecorator extends RecyclerView.ItemDecoration {
             if (i ==childSize - 1) {  //如果是最后一个子项
                 paint.setColor(Color.parseColor("#D3D3D3"));
                 canvas.drawRect(left,top,right,bottom-1,paint);
-            } else if(i< childSize - 1 && adapter.getItemViewType(i + 1) == Constants.ATTACHMENT_TYPE_UNKNOW){ // 说明是标题，画灰色
+            } else if(i< childSize - 1 && adapter.getItemViewType(position + 1) == Constants.ATTACHMENT_TYPE_UNKNOW){ // 说明是标题，画灰色
                 paint.setColor(Color.parseColor("#D3D3D3"));
                 canvas.drawRect(left,top,right,bottom-1,paint);
             } else {
@@ -86,7 +87,7 @@ public class MenuItemLineDecorator extends RecyclerView.ItemDecoration {
                 canvas.drawRect(left, top1 - 1, right, bottom1, paint);
             }
             // A row right after a title gets the same top line, so the title block is closed off.
-            if(i > 0 && adapter.getItemViewType(i - 1) == Constants.ATTACHMENT_TYPE_UNKNOW){
+            if(i > 0 && adapter.getItemViewType(position - 1) == Constants.ATTACHMENT_TYPE_UNKNOW){
                 int top2 = child.getTop() + params.topMargin;
                 int bottom2 = top2 + space;
                 paint.setColor(Color.parseColor("#D3D3D3"));
