@@ -186,7 +186,7 @@ public class ViewMessageActivity extends SwipeBackActivity {
 
     /**
      * Runs asynchronously. If the sender is also a receiver, it shows the reply prompt. Otherwise
-     * it clears mNeedResponse and stores the message as responded, so later opens skip this check.
+     * it stores the message as responded, so later opens skip this check.
      * In both cases the check is recorded locally for this message.
      */
     private void checkSenderIsReceiver(){
@@ -196,7 +196,6 @@ public class ViewMessageActivity extends SwipeBackActivity {
                 if (result.getResult()) {
                     showNotResponse();
                 } else {
-                    mNeedResponse = false;
                     mService.setIsResponsed(mMsgId);
                 }
                 mService.setIsSenderCached(mMsgId);
