@@ -8,6 +8,7 @@ import com.jx.client.AccessToken;
 import com.jx.client.Client;
 import com.jx.xj.callback.JsonCallback;
 import com.jx.xj.data.Account;
+import com.jx.xj.data.DBHelper;
 import com.jx.xj.data.XjSharedPreference;
 import com.jx.xj.data.entity.system.sys_loginUser;
 
@@ -47,6 +48,12 @@ public abstract class AppTestBase {
         server = SchoolServer.start();
         app = (XjApplication) RuntimeEnvironment.getApplication();
         configure(app, server.getPort());
+    }
+
+    /** The app's database helper is a singleton as well; a fresh process starts on an empty database. */
+    @Before
+    public void freshDatabase() throws Exception {
+        resetStatic(DBHelper.class, "instance");
     }
 
     @After
