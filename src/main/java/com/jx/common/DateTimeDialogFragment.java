@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Locale;
 
 /**
- * 送消息 -> 设置定时发送的日期和时间，格式 "yyyy年MM月dd日 HH:mm"
+ * 发送消息 -> 设置日程的日期和时间，格式 "yyyy年MM月dd日 HH:mm"
  */
 public class DateTimeDialogFragment extends DialogFragment {
     private static final String FORMAT = "yyyy年MM月dd日 HH:mm";
@@ -53,7 +53,7 @@ public class DateTimeDialogFragment extends DialogFragment {
         mTimePicker.setCurrentMinute(calendar.get(Calendar.MINUTE));
 
         return new AlertDialog.Builder(getActivity())
-                .setTitle("定时发送")
+                .setTitle("日程时间")
                 .setView(view)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
