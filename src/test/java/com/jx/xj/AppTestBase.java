@@ -3,6 +3,8 @@ package com.jx.xj;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.jx.client.AccessToken;
 import com.jx.client.Client;
@@ -138,6 +140,15 @@ public abstract class AppTestBase {
             throw new AssertionError(e);
         }
         fail("timed out");
+    }
+
+    /** The text of a TextView (or EditText) under root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     /** The activity this one started last, built and shown. */

@@ -44,10 +44,6 @@ abstract class FeeTestBase extends AppTestBase {
         idle();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The row now shown at the adapter position. */
     static View row(Activity a, int recyclerId, int position) {
         RecyclerView rv = a.findViewById(recyclerId);

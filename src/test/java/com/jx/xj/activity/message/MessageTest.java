@@ -56,14 +56,6 @@ public class MessageTest extends AppTestBase {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** The titles of the message rows, below the search bar. */
     private List<String> titles() {
         waitFor(() -> true);

@@ -141,10 +141,6 @@ public class SettingsTest extends AppTestBase {
         assertTrue(nextActivity(w) instanceof LoginActivity);
     }
 
-    private static String text(Activity a, int id) {
-        return ((EditText) a.findViewById(id)).getText().toString();
-    }
-
     private static boolean editable(Activity a, int id) {
         return ((EditText) a.findViewById(id)).getInputType() != InputType.TYPE_NULL;
     }

@@ -186,8 +186,4 @@ public class U8QueryTest extends AppTestBase {
         idle();
         return rv.findViewHolderForAdapterPosition(pos).itemView;
     }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 }
