@@ -3,6 +3,7 @@ package com.jx.xj;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
@@ -149,6 +150,11 @@ public abstract class AppTestBase {
 
     public static String text(Activity a, int id) {
         return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The title that the screen's toolbar shows. */
+    public static String title(Activity a) {
+        return String.valueOf(((Toolbar) a.findViewById(R.id.toolbar)).getTitle());
     }
 
     /** The activity this one started last, built and shown. */

@@ -21,10 +21,11 @@ public class FeeCardTest extends FeeTestBase {
     public void rechargeAKnownAccount() {
         app.sp.setNetFeeAccount("lm2023");
         final FeeCardActivity a = launch(FeeCardActivity.class);
+        assertEquals("网络充值", title(a));
         waitFor(() -> ((RecyclerView) a.findViewById(R.id.swipe_target)).getAdapter().getItemCount() == 3);
         View card = row(a, R.id.swipe_target, 1);
         assertEquals("50元", text(card, R.id.money));
-        assertTrue(card.requestFocus());
+        tap(card);
         menu(a, R.id.pay);
         waitFor(() -> alert() != null);
         final AlertDialog account = alert();

@@ -3,8 +3,10 @@ package com.jx.xj.activity.fee;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -41,6 +43,15 @@ abstract class FeeTestBase extends AppTestBase {
 
     static void click(View v) {
         assertTrue(v.performClick());
+        idle();
+    }
+
+    /** A finger's tap at the view's centre: a touch down and up dispatched to it. */
+    static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

@@ -17,19 +17,20 @@ public class NoYskFeeTest extends FeeTestBase {
     @Test
     public void payTheChosenItem() {
         final NoYskFeeActivity a = launch(NoYskFeeActivity.class);
+        assertEquals("其他缴费", title(a));
         waitFor(() -> ((RecyclerView) a.findViewById(R.id.swipe_target)).getAdapter().getItemCount() == 2);
         View second = row(a, R.id.swipe_target, 1);
         assertEquals("计算机等级考试报名费 80.00 全国计算机等级考试二级",
                 text(second, R.id.itemName) + " " + text(second, R.id.yskMoney) + " " + text(second, R.id.summary));
 
-        // the first item is chosen until another takes the focus
+        // the first item is chosen until another is tapped
         menu(a, R.id.pay);
         waitFor(() -> a.findViewById(R.id.pay_button) != null);
         assertEquals("￥20.00", text(payDialog(a), R.id.payMoney));
         click(a.findViewById(R.id.close_dialog));
         assertEquals("已取消支付。", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(second.requestFocus());
+        tap(second);
         menu(a, R.id.pay);
         waitFor(() -> a.findViewById(R.id.pay_button) != null && "￥80.00".equals(text(payDialog(a), R.id.payMoney)));
         View dialog = payDialog(a);

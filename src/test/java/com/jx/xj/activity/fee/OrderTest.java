@@ -17,6 +17,7 @@ public class OrderTest extends FeeTestBase {
 
     private OrderActivity open(final int rows) {
         final OrderActivity a = launch(OrderActivity.class);
+        assertEquals("我的订单", title(a));
         waitFor(() -> ((RecyclerView) a.findViewById(R.id.swipe_target)).getAdapter().getItemCount() == rows);
         return a;
     }

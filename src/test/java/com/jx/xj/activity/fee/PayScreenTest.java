@@ -28,6 +28,7 @@ public class PayScreenTest extends FeeTestBase {
         fee_order order = newOrder("应收款", "银联", null, 1000);
         server.markPaid(order.getOrderNumber());
         final UnionPayActivity a = launch(UnionPayActivity.class, with(order));
+        assertEquals("银联支付", title(a));
         // the stand-in still answers "cancel"; the order, paid in the channel, is not deleted
         waitFor(() -> msg(a).equals("订单取消失败，请在订单管理中删除订单。"));
         a.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
@@ -42,6 +43,7 @@ public class PayScreenTest extends FeeTestBase {
     public void lzfLeavesAndDeletesTheUnpaidOrder() {
         fee_order order = newOrder("其他", "龙支付", "BZ", 20);
         final LZFPayActivity a = launch(LZFPayActivity.class, with(order));
+        assertEquals("龙支付", a.getTitle().toString());
         WebView web = a.findViewById(R.id.webView);
         assertEquals("http://127.0.0.1:" + server.getPort() + "/JHPay/Index?ip=&orderNumber=" + order.getOrderNumber(),
                 shadowOf(web).getLastLoadedUrl());
@@ -59,6 +61,7 @@ public class PayScreenTest extends FeeTestBase {
         WxPayActivity a = launch(WxPayActivity.class);
         Toolbar toolbar = a.findViewById(R.id.toolbar);
         assertTrue(toolbar.isShown());
+        assertEquals("微信支付", toolbar.getTitle().toString());
         assertNotNull(a.getSupportActionBar());
     }
 }

@@ -32,6 +32,7 @@ public class YskFeeTest extends FeeTestBase {
         idle();
         click(row(main, R.id.recycler_view, 0));
         final YskFeeActivity a = (YskFeeActivity) nextActivity(main);
+        assertEquals("应收款缴费", title(a));
         waitFor(() -> count(a) == 5);
         View sum = row(a, R.id.swipe_target, 0);
         assertEquals("4,480.00", text(sum, R.id.sumOwedMoney));
@@ -55,6 +56,7 @@ public class YskFeeTest extends FeeTestBase {
         click(first.findViewById(R.id.payDetailContainer));
         final Activity detail = nextActivity(a);
         assertTrue(detail instanceof YskPayDetailActivity);
+        assertEquals("缴费明细", title(detail));
         waitFor(() -> ((RecyclerView) detail.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 1);
         View d = row(detail, R.id.recycler_view, 0);
         assertEquals("2023-2024学年第一学期 学费 2023-09-01 银行代扣 5,000.00", text(d, R.id.periodName) + " " + text(d, R.id.itemName)

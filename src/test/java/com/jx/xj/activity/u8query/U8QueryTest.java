@@ -32,6 +32,7 @@ public class U8QueryTest extends AppTestBase {
     @Test
     public void salaryByYearAndMonthOpensOtherIncome() {
         GzQueryActivity a = launch(GzQueryActivity.class);
+        assertEquals("工资查询", title(a));
         waitFor(() -> count(a, R.id.recycler_view) > 0);
         TabLayout years = a.findViewById(R.id.tab_years), months = a.findViewById(R.id.tab_months);
         assertEquals("2024年", years.getTabAt(0).getText());
@@ -83,6 +84,7 @@ public class U8QueryTest extends AppTestBase {
         p.findViewById(R.id.zbmx).performClick();
         Activity b = nextActivity(a);
         waitFor(() -> count(b, R.id.recycler_view) == 2);
+        assertEquals("指标明细", title(b));
         View line = row(b, R.id.recycler_view, 0);
         assertEquals("财政拨款", text(line, R.id.kyzx));
         assertEquals("75,000.00", text(line, R.id.ye));
@@ -141,6 +143,7 @@ public class U8QueryTest extends AppTestBase {
         jk2.findViewById(R.id.jkmx).performClick();
         Activity d = nextActivity(a);
         waitFor(() -> count(d, R.id.recycler_view) == 2);
+        assertEquals("借款明细", title(d));
         View lend = row(d, R.id.recycler_view, 0);
         assertEquals("借采购款", text(lend, R.id.zy));
         assertEquals("5,000.00", text(lend, R.id.je));
