@@ -137,7 +137,7 @@ public class StartUpTest extends AppTestBase {
     }
 
     private static String title(MainActivity m) {
-        return ((TextView) m.findViewById(R.id.toolbar_title)).getText().toString();
+        return text(m, R.id.toolbar_title);
     }
 
     @Test

@@ -26,14 +26,14 @@ public class FinanceGuideTest extends AppTestBase {
         RecyclerView menu = main.findViewById(R.id.recycler_view);
         clickRowTitled(menu, "财务指南");
         Activity index = nextActivity(main);
-        assertEquals("财务指南", ((TextView) index.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("财务指南", text(index, R.id.toolbar_title));
         RecyclerView list = index.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null);
         idle();
         assertEquals(2, list.getAdapter().getItemCount());
         clickRowTitled(list, "校历");
         Activity viewer = nextActivity(index);
-        assertEquals("校历", ((TextView) viewer.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("校历", text(viewer, R.id.toolbar_title));
         WebView web = viewer.findViewById(R.id.webView);
         waitFor(() -> shadowOf(web).getLastLoadData() != null);
         assertTrue(shadowOf(web).getLastLoadData().data.startsWith("<h1>校历</h1><p>春季学期"));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.jx.xj.AppTestBase;
 import com.jx.xj.R;
@@ -25,18 +24,18 @@ public class ScheduleFragmentTest extends AppTestBase {
 
         ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_student_schedule);
         idle();
-        assertEquals("日程", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("日程", text(main, R.id.toolbar_title));
         RecyclerView list = main.findViewById(R.id.recycler_view);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
         assertEquals(1, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("2024-03-15 14:00", ((TextView) row.findViewById(R.id.message_schedule_date)).getText().toString());
-        assertEquals("期中考试安排", ((TextView) row.findViewById(R.id.message_title)).getText().toString());
+        assertEquals("2024-03-15 14:00", text(row, R.id.message_schedule_date));
+        assertEquals("期中考试安排", text(row, R.id.message_title));
 
         row.performClick();
         idle();
         Activity open = nextActivity(main);
         assertTrue(open instanceof ViewMessageActivity);
-        assertEquals("期中考试安排", ((TextView) open.findViewById(R.id.message_title)).getText().toString());
+        assertEquals("期中考试安排", text(open, R.id.message_title));
     }
 }

@@ -46,7 +46,7 @@ public class U8QueryTest extends AppTestBase {
         Activity q = nextActivity(a);
         waitFor(() -> count(q, R.id.recycler_view) == 2);
         assertEquals("2024年1月其它收入", q.getTitle().toString());
-        assertEquals("900.00", ((TextView) q.findViewById(R.id.gz_qtsr_hj)).getText().toString());
+        assertEquals("900.00", text(q, R.id.gz_qtsr_hj));
         assertEquals("计算机系", text(row(q, R.id.recycler_view, 0), R.id.gz_qtsr_sbbmmc));
     }
 
@@ -71,7 +71,7 @@ public class U8QueryTest extends AppTestBase {
     public void personalProjectsOpenBudgetAndExecutions() {
         Activity a = launch(ProjectQueryActivity.class, new Intent().putExtra("queryType", "个人"));
         waitFor(() -> count(a, R.id.swipe_target) == 2);
-        assertEquals("个人项目经费查询", ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("个人项目经费查询", text(a, R.id.toolbar_title));
         TabLayout years = a.findViewById(R.id.tab_years);
         assertEquals("2023年", years.getTabAt(1).getText());
         View p = row(a, R.id.swipe_target, 0);
@@ -80,7 +80,7 @@ public class U8QueryTest extends AppTestBase {
         p.findViewById(R.id.zxqk).performClick();
         Activity e = nextActivity(a);
         waitFor(() -> count(e, R.id.recycler_view) == 3);
-        assertEquals("项目执行情况", ((TextView) e.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("项目执行情况", text(e, R.id.toolbar_title));
         p.findViewById(R.id.zbmx).performClick();
         Activity b = nextActivity(a);
         waitFor(() -> count(b, R.id.recycler_view) == 2);
@@ -91,7 +91,7 @@ public class U8QueryTest extends AppTestBase {
         line.findViewById(R.id.zxqk).performClick();
         Activity be = nextActivity(b);
         waitFor(() -> count(be, R.id.recycler_view) == 2);
-        assertEquals("指标执行情况", ((TextView) be.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("指标执行情况", text(be, R.id.toolbar_title));
         View first = row(be, R.id.recycler_view, 0);
         assertEquals("追加拨款", text(first, R.id.zy));
         assertEquals(View.GONE, first.findViewById(R.id.layout_zc).getVisibility());
@@ -104,7 +104,7 @@ public class U8QueryTest extends AppTestBase {
     public void departmentProjectsPageAndSearch() {
         Activity a = launch(ProjectQueryActivity.class, new Intent().putExtra("queryType", "部门"));
         waitFor(() -> count(a, R.id.swipe_target) == 5);
-        assertEquals("部门项目经费查询", ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("部门项目经费查询", text(a, R.id.toolbar_title));
         pullUp(a);
         waitFor(() -> count(a, R.id.swipe_target) == 7);
         pullUp(a);
@@ -126,7 +126,7 @@ public class U8QueryTest extends AppTestBase {
     public void loansWithTotalsSearchAndDetail() {
         Activity a = launch(JKQueryActivity.class, new Intent().putExtra("queryType", "个人"));
         waitFor(() -> count(a, R.id.swipe_target) == 3);
-        assertEquals("借款查询", ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("借款查询", text(a, R.id.toolbar_title));
         View jk1 = row(a, R.id.swipe_target, 0), sum = row(a, R.id.swipe_target, 2);
         assertEquals("出差借款", text(jk1, R.id.zy));
         assertEquals(Color.RED, ((TextView) jk1.findViewById(R.id.qian)).getCurrentTextColor());
