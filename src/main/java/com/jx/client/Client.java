@@ -55,8 +55,7 @@ public class Client {
                     .setWriteTimeOut(60000)
                     .setCacheMode(CacheMode.NO_CACHE)
                     .setCacheTime(-1L)
-                    .setRetryCount(3)
-                    .setCertificates();
+                    .setRetryCount(3);
         }catch(Exception e){
             // A configuration failure is only printed, and the instance is still returned.
             e.printStackTrace();
