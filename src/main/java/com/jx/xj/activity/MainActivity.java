@@ -70,40 +70,45 @@ public class MainActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
         Fabric.with(this, new Crashlytics());
 		app.setIsRunning(true);
-		if (savedInstanceState == null) {
-			setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main);
 
-			mToolbar = (Toolbar)findViewById(R.id.toolbar);
-			mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
-				@Override
-				public boolean onMenuItemClick(MenuItem item) {
-					return onToolbarItemClicked(item);
-				}
-			});
-			mTitle = (TextView)findViewById(R.id.toolbar_title);
-			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-			ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer,
-					mToolbar, R.string.navigation_drawer_open,
-					R.string.navigation_drawer_close);
-			drawer.setDrawerListener(toggle);
-			toggle.syncState();
-
-			mUserType = app.getLoginUser().getUserType();  //获取当前登录用户的类型
-			leftNavigationView = (NavigationView) findViewById(R.id.nav_view);
-			leftNavigationView.setNavigationItemSelectedListener(this);
-			bottomNavigationView = (BottomNavigationView)findViewById(R.id.bottomNavigation);
-			bottomNavigationView.setOnNavigationItemSelectedListener(this);
-			if (mUserType == 1) {  //学生
-				leftNavigationView.inflateMenu(R.menu.activity_main_drawer_student);
-				bottomNavigationView.inflateMenu(R.menu.navigation_student);
-			} else if (mUserType == 2) {  //教师
-				leftNavigationView.inflateMenu(R.menu.activity_main_drawer_teacher);
-				bottomNavigationView.inflateMenu(R.menu.navigation_teacher);
+		mToolbar = (Toolbar)findViewById(R.id.toolbar);
+		mToolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
+			@Override
+			public boolean onMenuItemClick(MenuItem item) {
+				return onToolbarItemClicked(item);
 			}
-			mFragmentManager = getSupportFragmentManager();
-			registerMessageReceiver();
-			initUI();
+		});
+		mTitle = (TextView)findViewById(R.id.toolbar_title);
+		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+		ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer,
+				mToolbar, R.string.navigation_drawer_open,
+				R.string.navigation_drawer_close);
+		drawer.setDrawerListener(toggle);
+		toggle.syncState();
+
+		mUserType = app.getLoginUser().getUserType();  //获取当前登录用户的类型
+		leftNavigationView = (NavigationView) findViewById(R.id.nav_view);
+		leftNavigationView.setNavigationItemSelectedListener(this);
+		bottomNavigationView = (BottomNavigationView)findViewById(R.id.bottomNavigation);
+		bottomNavigationView.setOnNavigationItemSelectedListener(this);
+		if (mUserType == 1) {  //学生
+			leftNavigationView.inflateMenu(R.menu.activity_main_drawer_student);
+			bottomNavigationView.inflateMenu(R.menu.navigation_student);
+		} else if (mUserType == 2) {  //教师
+			leftNavigationView.inflateMenu(R.menu.activity_main_drawer_teacher);
+			bottomNavigationView.inflateMenu(R.menu.navigation_teacher);
 		}
+		mFragmentManager = getSupportFragmentManager();
+		registerMessageReceiver();
+		initUI();
+	}
+
+	//重建后，显示底部导航恢复选中的页面
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		onNavigationItemSelected(bottomNavigationView.getMenu().findItem(bottomNavigationView.getSelectedItemId()));
 	}
 
 	private void initUI() {

@@ -24,6 +24,7 @@ import com.oblabex.autoupdate.service.DownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -164,6 +165,20 @@ public class StartUpTest extends AppTestBase {
         idle();
         assertEquals("消息", title(m));
         assertNotNull(toolbarMenu(m).findItem(R.id.action_msg_all));
+    }
+
+    @Test
+    public void recreatedShellShowsItsSelectedTab() {
+        signIn(STUDENT, STUDENT_PASSWORD);
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.nav_student_schedule).performClick();
+        idle();
+        c.recreate();
+        idle();
+        assertEquals("日程", title(c.get()));
+        assertTrue(c.get().getSupportFragmentManager().findFragmentById(R.id.content_fl) instanceof ScheduleFragment);
+        c.get().onBackPressed();
+        c.destroy();
     }
 
     @Test
