@@ -124,6 +124,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							}
 						}, this);
 					}
+					else {
+						showInvalidUserDialog("您输入的用户名或密码不正确，请检查。");
+					}
 				}
 				@Override
 				public void onError(Call call, Response response, Exception e) {

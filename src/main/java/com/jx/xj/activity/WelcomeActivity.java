@@ -198,7 +198,15 @@ public class WelcomeActivity extends BaseActivity {
                                                     startLoginActivity();
                                                 }
                                             }
+
+                                            @Override
+                                            public void onError(Call call, Response response, Exception e) {
+                                                Toast.makeText(getApplicationContext(),"网络连接错误，请检查您的网络。",Toast.LENGTH_LONG).show();
+                                                startLoginActivity();
+                                            }
                                         }, WelcomeActivity.this);
+                            } else {
+                                startLoginActivity();
                             }
                         }
 

@@ -21,12 +21,17 @@ import com.jx.xj.activity.home.ScheduleFragment;
 import com.jx.xj.activity.message.MessageFragment;
 import com.oblabex.autoupdate.AutoUpdateDialog;
 import com.oblabex.autoupdate.service.DownloadService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +76,33 @@ public class StartUpTest extends AppTestBase {
         assertEquals("李明", app.getLoginUser().getUserName());
         assertEquals("1001", Client.getClient().getUserId());
         waitFor(() -> Client.getClient().getIsLogin());
+    }
+
+    @Test
+    public void aNullTokenOrAFailedUserRequestEndsAtLogin() throws Exception {
+        // a server whose /Token answers token[0], whose account calls fail and whose update check offers no update
+        final String[] token = {"null"};
+        HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        other.createContext("/", ex -> {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = (path.equals("/Token") ? token[0] : "{\"versionCode\":1}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(path.startsWith("/api/account/") ? 500 : 200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        other.start();
+        try {
+            configure(app, other.getAddress().getPort());
+            saveLogin(TEACHER, TEACHER_PASSWORD);
+            assertTrue(start() instanceof LoginActivity);
+            login(TEACHER, TEACHER_PASSWORD);
+            waitFor(() -> dialogMessage().equals("您输入的用户名或密码不正确，请检查。"));
+
+            token[0] = "{\"access_token\":\"t\"}";
+            assertTrue(start() instanceof LoginActivity);
+        } finally {
+            other.stop(0);
+        }
     }
 
     @Test
