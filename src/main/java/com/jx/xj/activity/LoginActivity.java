@@ -141,6 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
+        if (mDialog != null) mDialog.dismiss();
         finish();
     }
 

@@ -68,6 +68,9 @@ public class WelcomeActivity extends BaseActivity {
         if(mUpdateReceiver != null){
             unregisterReceiver(mUpdateReceiver);
         }
+        if(mHandler != null){
+            mHandler.removeCallbacksAndMessages(null);
+        }
 
         super.onDestroy();
     }
@@ -110,6 +113,7 @@ public class WelcomeActivity extends BaseActivity {
                             }
                         } else {
                             Toast.makeText(getApplicationContext(),"自动更新检测失败。请联系软件供应商。",Toast.LENGTH_LONG).show();
+                            doLoginLogic();
                         }
                     }
 
