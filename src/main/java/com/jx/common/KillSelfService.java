@@ -25,9 +25,9 @@ public class KillSelfService extends Service {
     }
     @Override
     public int  onStartCommand(Intent intent, int flags, int  startId) {
-        // Delay in milliseconds from the "Delayed" extra, 1000 when absent. It overwrites the 2000
-        // default.
-        stopDelayed=intent.getLongExtra("Delayed",1000);
+        // Delay in milliseconds from the "Delayed" extra, 1000 when absent or when the system
+        // restarts the service with no intent. It overwrites the 2000 default.
+        stopDelayed=(intent==null)?1000:intent.getLongExtra("Delayed",1000);
         PackageName= "com.jx.xj";
         handler.postDelayed(new Runnable() {
             @Override

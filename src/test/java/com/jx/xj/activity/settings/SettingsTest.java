@@ -139,6 +139,11 @@ public class SettingsTest extends AppTestBase {
         final WelcomeActivity w = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
         waitFor(() -> shadowOf(w).peekNextStartedActivity() != null);
         assertTrue(nextActivity(w) instanceof LoginActivity);
+
+        // restarted by the system after its process ended, the service gets no intent and still relaunches
+        Robolectric.buildService(KillSelfService.class).create().get().onStartCommand(null, 0, 2);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static boolean editable(Activity a, int id) {
