@@ -125,6 +125,7 @@ public class PhotoUtil {
      * 删除当前图片
      */
     public void deleteCurrent(){
+        if (mCurrentPhotoPath == null) return;
         File file = new File(mCurrentPhotoPath);
         file.delete();
     }
