@@ -20,7 +20,7 @@ public class JxMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public final static int TYPE_MENUITEM=110;
     public final static int TYPE_SEPARATE =100;
-    private static Context mContext;
+    private Context mContext;
     private Menu mList;
     private OnItemClickListener<MenuItem> mOnItemClickListener;
 
