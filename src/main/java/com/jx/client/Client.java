@@ -136,18 +136,18 @@ public class Client {
             String fileName = file.getName();
             params.put(fileName, file);
         }
-        // Expects setAccessToken to have been called first, and the same holds for downloadFile
-        // and post.
+        // Without a token (an offline start) the request goes with "Bearer null" and the server
+        // refuses it, as in get; the same holds for downloadFile and post.
         OkGo.<String>post(mServerIp+":"+mServerPort+url)
                 .tag(tag)
-                .headers("Authorization","Bearer "+mAccessToken.getAccess_token())
+                .headers("Authorization","Bearer "+((mAccessToken!=null)?mAccessToken.getAccess_token():null))
                 .params(params)
                 .execute(callback);
     }
     public void downloadFile(String url, HttpParams params,FileCallback callback,Object tag){
         OkGo.<File>get(mServerIp+":"+mServerPort+url)
                 .tag(tag)
-                .headers("Authorization","Bearer "+mAccessToken.getAccess_token())
+                .headers("Authorization","Bearer "+((mAccessToken!=null)?mAccessToken.getAccess_token():null))
                 .params(params)
                 .execute(callback);
     }
@@ -156,7 +156,7 @@ public class Client {
         String paramJson = new Gson().toJson(params);
         OkGo.<String>post(mServerIp+":"+mServerPort+url)
                 .tag(tag)
-                .headers("Authorization","Bearer "+mAccessToken.getAccess_token())
+                .headers("Authorization","Bearer "+((mAccessToken!=null)?mAccessToken.getAccess_token():null))
                 .upJson(paramJson)
                 .execute(callback);
     }

@@ -19,6 +19,7 @@ import com.jx.xj.R;
 import com.jx.xj.activity.home.BusinessFragment;
 import com.jx.xj.activity.home.ScheduleFragment;
 import com.jx.xj.activity.message.MessageFragment;
+import com.jx.xj.activity.settings.UploadMyPhotoActivity;
 import com.oblabex.autoupdate.AutoUpdateDialog;
 import com.oblabex.autoupdate.service.DownloadService;
 import com.sun.net.httpserver.HttpServer;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.*;
@@ -76,6 +78,20 @@ public class StartUpTest extends AppTestBase {
         assertEquals("李明", app.getLoginUser().getUserName());
         assertEquals("1001", Client.getClient().getUserId());
         waitFor(() -> Client.getClient().getIsLogin());
+    }
+
+    @Test
+    public void offlineStartWithNoTokenStillOpensMyPhoto() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 0, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        configure(app, closed.getLocalPort());
+        saveLogin(STUDENT, STUDENT_PASSWORD);
+        app.sp.setUserId("1001");
+        app.sp.setUserType(1);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity m = (MainActivity) start();
+        ((NavigationView) m.findViewById(R.id.nav_view)).getHeaderView(0).findViewById(R.id.my_photo).performClick();
+        assertTrue(nextActivity(m) instanceof UploadMyPhotoActivity);
     }
 
     @Test
