@@ -112,16 +112,18 @@ public class Client {
         this.mAccessToken = accessToken;
     }
     /**
-     * Asks for a token only when not logged in and a login user exists. A failure leaves mIsLogin
-     * false, so the next call tries again. The tag is this Client.
+     * Asks for a token only when not logged in and a login user exists. A failure or a null token
+     * leaves mIsLogin false, so the next call tries again. The tag is this Client.
      */
     public void checkAccessToken() {
         if (!getIsLogin() && app.getLoginUser() != null) {
             getAccessToken(app.sp.getLoginName(), app.sp.getPassword(), new JsonCallback<AccessToken>() {
                 @Override
                 public void onSuccess(AccessToken accessToken, Call call, Response response) {
-                    setAccessToken(accessToken);
-                    setIsLogin(true);
+                    if(accessToken!=null) {
+                        setAccessToken(accessToken);
+                        setIsLogin(true);
+                    }
                 }
             },this);
         }
