@@ -201,8 +201,9 @@ public class SchoolServer {
             case "/api/account/updateemployee":
                 return updateProfile(user, body, EMPLOYEE_FIELDS);
             case "/api/account/changepassword": {
-                String newPassword = q.get("newPassword");
-                if (!s(user, "password").equals(q.get("oldPassword"))) return postResult(false, "原密码错误");
+                JsonObject in = JsonParser.parseString(new String(body, UTF_8)).getAsJsonObject();
+                String newPassword = s(in, "newPassword");
+                if (!s(user, "password").equals(s(in, "oldPassword"))) return postResult(false, "原密码错误");
                 if (newPassword == null || newPassword.isEmpty()) return postResult(false, "新密码不能为空");
                 user.addProperty("password", newPassword);
                 return postResult(true, "");

@@ -6,7 +6,9 @@ import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.HttpParams;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Account API calls. Each one builds its parameters and passes the request to the shared client,
@@ -32,10 +34,11 @@ public class Account extends BaseData {
     }
 
     public void changePassword(String oldPassword, String newPassword, AbsCallback callback, Object tag) {
-        HttpParams params = new HttpParams();
+        // The passwords go in the JSON body of a POST, never in the URL.
+        Map<String, String> params = new HashMap<>();
         params.put("oldPassword", oldPassword);
         params.put("newPassword", newPassword);
-        client.get(URL_ChangePassword, params, callback, tag);
+        client.post(URL_ChangePassword, params, callback, tag);
     }
 
     public void updateEmployee(bas_employee employee, AbsCallback callback, Object tag) {
