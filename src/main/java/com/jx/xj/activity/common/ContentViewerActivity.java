@@ -3,7 +3,6 @@ package com.jx.xj.activity.common;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.util.Base64;
 import android.view.MenuItem;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -56,8 +55,9 @@ public class ContentViewerActivity extends SwipeBackActivity {
             @Override
             public void onSuccess(String html, Call call, Response response) {
                 if(html != null){
-                    webView.loadData(new String(Base64.decode(html, Base64.DEFAULT)),
-                            "text/html; charset=UTF-8", null);
+                    // The server sends the page as Base64, which loadData takes as it is; plain
+                    // text would be read as a URL, cut at # and unescaped at %.
+                    webView.loadData(html, "text/html; charset=UTF-8", "base64");
                 }
             }
         }, this);
