@@ -243,6 +243,10 @@ public class ProjectQueryActivity extends SwipeBackActivity implements OnLoadMor
                 if (swipeToLoadLayout.isLoadingMore()) {
                     swipeToLoadLayout.setLoadingMore(false);
                 }
+                // A failed later page is asked for again on the next pull-up.
+                if (page > 1) {
+                    page = page - 1;
+                }
                 e.printStackTrace();
             }
         }, this);

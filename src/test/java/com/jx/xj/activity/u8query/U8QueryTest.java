@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.jx.client.Client;
 import com.jx.xj.AppTestBase;
 import com.jx.xj.R;
 
@@ -19,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.SchoolServer;
 
 import static org.junit.Assert.*;
 
@@ -120,6 +123,21 @@ public class U8QueryTest extends AppTestBase {
         search.findViewById(R.id.search_close_btn).performClick();
         search.findViewById(R.id.search_close_btn).performClick();
         waitFor(() -> count(a, R.id.swipe_target) == 5);
+    }
+
+    @Test
+    public void pageThatFailedToLoadComesOnTheNextPullUp() {
+        Activity a = launch(ProjectQueryActivity.class, new Intent().putExtra("queryType", "部门"));
+        waitFor(() -> count(a, R.id.swipe_target) == 5);
+        SwipeToLoadLayout layout = a.findViewById(R.id.swipeToLoadLayout);
+        server.stop();
+        pullUp(a);
+        waitFor(() -> !layout.isLoadingMore());
+        server = SchoolServer.start();
+        Client.getInstance(app, "http://127.0.0.1", server.getPort());
+        signIn(TEACHER, TEACHER_PASSWORD);
+        pullUp(a);
+        waitFor(() -> count(a, R.id.swipe_target) == 7);
     }
 
     @Test
