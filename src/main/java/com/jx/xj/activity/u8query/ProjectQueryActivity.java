@@ -51,7 +51,8 @@ public class ProjectQueryActivity extends SwipeBackActivity implements OnLoadMor
     private String mCurrentYear;
     private String mZydm;
     /**
-     * Set only from page-1 results. While it is 0, onLoadMore never requests.
+     * Set only from page-1 results, and back to 0 by resetQuery. While it is 0, onLoadMore never
+     * requests.
      */
     private int totalPage;
     private String filterCondition = "";
@@ -322,6 +323,7 @@ public class ProjectQueryActivity extends SwipeBackActivity implements OnLoadMor
      */
     private void resetQuery() {
         page = 1;
+        totalPage = 0;
         mProjectAdapter.clear();
     }
 }
