@@ -180,9 +180,10 @@ public class JKQueryActivity extends SwipeBackActivity implements OnLoadMoreList
                 if (page == 1)
                     totalPage = pageResult.getTotalPage();
 
-                // Only a page with more than one item is appended. Zero or one item hides the list
-                // and search box and shows the no-record text, and nothing here shows them again.
-                if (pageResult.getItems().size() > 1) {
+                // A first page with zero or one item (the totals row alone) hides the list and search
+                // box and shows the no-record text, and nothing here shows them again. Later pages
+                // are always appended, as rows are already shown.
+                if (pageResult.getItems().size() > 1 || page > 1) {
                     mJKAdapter.append(pageResult.getItems());
                     if (swipeToLoadLayout.isLoadingMore()) {
                         swipeToLoadLayout.setLoadingMore(false);
