@@ -204,6 +204,10 @@ public class JKQueryActivity extends SwipeBackActivity implements OnLoadMoreList
                 if (swipeToLoadLayout.isLoadingMore()) {
                     swipeToLoadLayout.setLoadingMore(false);
                 }
+                // A failed later page is asked for again on the next load-more.
+                if (page > 1) {
+                    page--;
+                }
                 e.printStackTrace();
             }
         }, this);
