@@ -48,7 +48,8 @@ public class JKQueryActivity extends SwipeBackActivity implements OnLoadMoreList
      */
     private String filterCondition = "";
     /**
-     * Pages start at 1. totalPage is taken only from the first page's response.
+     * Pages start at 1. totalPage is taken only from the first page's response, and resetQuery
+     * sets it back to 0.
      */
     private int page = 1;
     private int totalPage;
@@ -256,6 +257,7 @@ public class JKQueryActivity extends SwipeBackActivity implements OnLoadMoreList
     private void resetQuery() {
         // Resets paging and empties the shared list before a new query is loaded.
         page = 1;
+        totalPage = 0;
         mJKAdapter.clear();
     }
 
