@@ -229,6 +229,7 @@ public class UploadMyPhotoActivity extends BaseActivity implements View.OnClickL
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "保存照片失败。", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
