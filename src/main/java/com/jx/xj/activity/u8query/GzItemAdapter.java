@@ -23,7 +23,7 @@ public class GzItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     private OnItemClickListener<GzItem> mOnItemClickListener;
 
-    private static Context mContext;
+    private Context mContext;
 
     public GzItemAdapter (Context context) {
         mContext = context;
