@@ -215,6 +215,11 @@ public class UploadMyPhotoActivity extends BaseActivity implements View.OnClickL
                 case 2:
                     Uri selectedImageUri = data.getData();
                     String selectedPath = Utils.getRealPathFromURI(UploadMyPhotoActivity.this, selectedImageUri);
+                    // A picked image that its app gives no file path for cannot be copied.
+                    if (selectedPath == null) {
+                        Toast.makeText(getApplicationContext(), "不能读取所选照片。", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     mCacheUtils.copyFile(selectedPath, mMyPhotoFile);
                     showMyPhoto(mMyPhotoFilePath);
                     break;

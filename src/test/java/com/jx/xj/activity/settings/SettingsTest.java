@@ -215,6 +215,8 @@ public class SettingsTest extends AppTestBase {
         u.findViewById(R.id.btn_select_file).performClick();
         IntentForResult pick = shadowOf(u).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        shadowOf(u).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://photos.example/1")));
+        assertEquals("不能读取所选照片。", ShadowToast.getTextOfLatestToast());
         File picked = jpeg(new File(app.getCacheDir(), "picked.jpg"), 200, 100);
         shadowOf(u).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertEquals(View.VISIBLE, u.findViewById(R.id.weixin_act_ucrop).getVisibility());
