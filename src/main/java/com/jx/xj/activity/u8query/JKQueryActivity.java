@@ -48,7 +48,8 @@ public class JKQueryActivity extends SwipeBackActivity implements OnLoadMoreList
      */
     private String filterCondition = "";
     /**
-     * Pages start at 1. totalPage is taken only from the first page's response.
+     * Pages start at 1. totalPage is taken only from the first page's response, and resetQuery
+     * sets it back to 0.
      */
     private int page = 1;
     private int totalPage;
@@ -180,9 +181,10 @@ public class JKQueryActivity extends SwipeBackActivity implements OnLoadMoreList
                 if (page == 1)
                     totalPage = pageResult.getTotalPage();
 
-                // Only a page with more than one item is appended. Zero or one item hides the list
-                // and search box and shows the no-record text, and nothing here shows them again.
-                if (pageResult.getItems().size() > 1) {
+                // A first page with zero or one item (the totals row alone) hides the list and search
+                // box and shows the no-record text, and nothing here shows them again. Later pages
+                // are always appended, as rows are already shown.
+                if (pageResult.getItems().size() > 1 || page > 1) {
                     mJKAdapter.append(pageResult.getItems());
                     if (swipeToLoadLayout.isLoadingMore()) {
                         swipeToLoadLayout.setLoadingMore(false);
@@ -202,6 +204,10 @@ public class JKQueryActivity extends SwipeBackActivity implements OnLoadMoreList
                 // Stops the load-more spinner so it does not keep running after a failed request.
                 if (swipeToLoadLayout.isLoadingMore()) {
                     swipeToLoadLayout.setLoadingMore(false);
+                }
+                // A failed later page is asked for again on the next load-more.
+                if (page > 1) {
+                    page--;
                 }
                 e.printStackTrace();
             }
@@ -251,6 +257,7 @@ public class JKQueryActivity extends SwipeBackActivity implements OnLoadMoreList
     private void resetQuery() {
         // Resets paging and empties the shared list before a new query is loaded.
         page = 1;
+        totalPage = 0;
         mJKAdapter.clear();
     }
 

@@ -51,7 +51,8 @@ public class ProjectQueryActivity extends SwipeBackActivity implements OnLoadMor
     private String mCurrentYear;
     private String mZydm;
     /**
-     * Set only from page-1 results. While it is 0, onLoadMore never requests.
+     * Set only from page-1 results, and back to 0 by resetQuery. While it is 0, onLoadMore never
+     * requests.
      */
     private int totalPage;
     private String filterCondition = "";
@@ -243,6 +244,10 @@ public class ProjectQueryActivity extends SwipeBackActivity implements OnLoadMor
                 if (swipeToLoadLayout.isLoadingMore()) {
                     swipeToLoadLayout.setLoadingMore(false);
                 }
+                // A failed later page is asked for again on the next pull-up.
+                if (page > 1) {
+                    page = page - 1;
+                }
                 e.printStackTrace();
             }
         }, this);
@@ -318,6 +323,7 @@ public class ProjectQueryActivity extends SwipeBackActivity implements OnLoadMor
      */
     private void resetQuery() {
         page = 1;
+        totalPage = 0;
         mProjectAdapter.clear();
     }
 }
