@@ -22,7 +22,8 @@ import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.data.entity.message.sys_attachment;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -188,20 +189,27 @@ public class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         // the content resolver.
                         Uri uri = Uri.fromFile(new File(model.getPath()));
                         Bitmap bitmap = null;
-                        try {
-                            bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
-                            int width = bitmap.getWidth();
-                            int height = bitmap.getHeight();
-                            // The preview is scaled to 1/8 of the original width and height;
-                            // 4000×3000 gives 500×375. The view is then sized to mItemWidth wide,
-                            // with the height from Utils.getHeight applied to the original size.
-                            ivImage.setImageBitmap(ZoomBitmap.zoomImage(bitmap, width / 8, height / 8));
-                            int newHeight = Utils.getHeight(bitmap.getWidth(), bitmap.getHeight(), mItemWidth);
-                            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mItemWidth, newHeight);
-                            ivImage.setLayoutParams(params);
-                        } catch (FileNotFoundException e) {
+                        try (InputStream in = mContext.getContentResolver().openInputStream(uri)) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
+                        if (bitmap == null) {
+                            // A missing or undecodable file is shown by name, as other files are.
+                            ivImage.setVisibility(View.GONE);
+                            tvFileName.setVisibility(View.VISIBLE);
+                            tvFileName.setText(model.getFileName());
+                            break;
+                        }
+                        int width = bitmap.getWidth();
+                        int height = bitmap.getHeight();
+                        // The preview is scaled to 1/8 of the original width and height;
+                        // 4000×3000 gives 500×375. The view is then sized to mItemWidth wide,
+                        // with the height from Utils.getHeight applied to the original size.
+                        ivImage.setImageBitmap(ZoomBitmap.zoomImage(bitmap, width / 8, height / 8));
+                        int newHeight = Utils.getHeight(bitmap.getWidth(), bitmap.getHeight(), mItemWidth);
+                        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(mItemWidth, newHeight);
+                        ivImage.setLayoutParams(params);
                         break;
                     }
                     default: {

@@ -251,8 +251,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             tvSenderName.setText(msgModel.getSenderName());
             tvSendDate.setText(Utils.getTime(msgModel.getSendDate()));
 
-            // "1" marks an unread message, and the flag must not be null here.
-            if (msgModel.getIsNewMessage().equals("1"))
+            // "1" marks an unread message; null or "0" marks a read one.
+            if ("1".equals(msgModel.getIsNewMessage()))
                 imgIsNewMessage.setVisibility(View.VISIBLE);
             else imgIsNewMessage.setVisibility(View.GONE);
 

@@ -135,7 +135,7 @@ public class MessageFragment extends Fragment implements
     public void onItemClick(int position, msg_message msg, View v) {
         // Position 0 is the search bar, not a message.
         if (position==0) return;
-        if (msg.getIsNewMessage().equals("1")){
+        if ("1".equals(msg.getIsNewMessage())){
             msg.setIsNewMessage("0");
             mAdapter.notifyDataSetChanged();
         };

@@ -74,13 +74,13 @@ public class ViewMessageActivity extends SwipeBackActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // The message must already be stored locally, because its sender id and new-message flag
-        // are dereferenced right away.
+        // The message must already be stored locally, because its sender id is dereferenced right
+        // away.
         mMsgId = getIntent().getStringExtra("msgId");
         mService = new Message();
         mMessageModel = (msg_message)mService.getLocalMsg(mMsgId);
         mIsSender = mMessageModel.getSenderId().equals(app.getLoginUser().getUserId());
-        mIsNewMessage = mMessageModel.getIsNewMessage().equals("1");
+        mIsNewMessage = "1".equals(mMessageModel.getIsNewMessage());
         // bindMessage reads mIsSender, and setReceivedMark reads mIsNewMessage, so both are set
         // before these two calls.
         bindMessage();

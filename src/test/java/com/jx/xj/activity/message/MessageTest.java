@@ -29,6 +29,7 @@ import com.jx.xj.data.entity.message.msg_message;
 import com.jx.xj.data.entity.message.sys_attachment;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,6 +210,28 @@ public class MessageTest extends AppTestBase {
         server.stop();
         Activity again = openRow(3);
         assertTrue(again.findViewById(R.id.attachment_image).isShown());
+    }
+
+    @Test
+    public void storedMessageWithoutNewFlagAndWithAnUnreadableImageOpens() throws Exception {
+        openMessages(STUDENT, STUDENT_PASSWORD);
+        msg_message stored = new Message().getLocalMsg("101");
+        new Message().deleteLocalMessage(app, "101");
+        stored.setIsNewMessage(null);
+        new Message().saveLocalMsg(stored);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        try (FileOutputStream out = new FileOutputStream(new CacheUtils(app).appCacheDir + "201.jpg")) {
+            out.write("not an image".getBytes());
+        }
+        toolbarAction(R.id.action_msg_all);
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.message_is_new_message).getVisibility());
+
+        Activity read = openRow(3);
+        assertEquals("开会通知", text(read, R.id.message_title));
+        // the image that cannot be decoded shows by its name
+        waitFor(() -> read.findViewById(R.id.attachment_fileName).isShown());
+        assertEquals("座位安排.jpg", text(read, R.id.attachment_fileName));
+        assertFalse(read.findViewById(R.id.attachment_image).isShown());
     }
 
     @Test
