@@ -73,7 +73,7 @@ public class SendMessageActivity extends SwipeBackActivity implements View.OnCli
 
     /**
      * Blocks a second send while one is in progress. It is set after validation and reset only on
-     * a failed request; on success the activity finishes.
+     * a failed request or upload; on success the activity finishes.
      */
     private boolean mIsSending = false;
 
@@ -234,6 +234,9 @@ public class SendMessageActivity extends SwipeBackActivity implements View.OnCli
                         sendMessageContent(jObject.getString("attachmentIds"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // A reply without attachment ids sends nothing, so the user may send again.
+                        Toast.makeText(getApplicationContext(), "上传附件失败。", Toast.LENGTH_SHORT).show();
+                        mIsSending = false;
                     }
                 }
 

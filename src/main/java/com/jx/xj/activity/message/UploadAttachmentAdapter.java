@@ -154,9 +154,13 @@ public class UploadAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
 
         void bindData(sys_attachment_upload model) {
-            // decodeFile returns null when the path cannot be decoded, so the path must name a
-            // readable image. The whole image is decoded before scaling.
+            // decodeFile returns null when the file is gone or cannot be decoded; such a row shows
+            // no preview but can still be deleted. The whole image is decoded before scaling.
             Bitmap bitmap = BitmapFactory.decodeFile(model.getPath());
+            if (bitmap == null) {
+                ivImage.setImageDrawable(null);
+                return;
+            }
             float width = bitmap.getWidth();
             float height = bitmap.getHeight();
             // Requests one sixteenth of each side. For example, a 4000 x 3000 image is asked for

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.jx.client.Client;
 import com.jx.common.CacheUtils;
 import com.jx.common.ImageViewPagerActivity;
 import com.jx.xj.AppTestBase;
@@ -27,6 +28,7 @@ import com.jx.xj.activity.MainActivity;
 import com.jx.xj.data.Message;
 import com.jx.xj.data.entity.message.msg_message;
 import com.jx.xj.data.entity.message.sys_attachment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBitmapFactory;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -377,7 +381,7 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void sendRulesKeepTheUserOnTheScreen() {
+    public void sendRulesKeepTheUserOnTheScreen() throws Exception {
         signIn(TEACHER, TEACHER_PASSWORD);
         Activity users = launch(SelectTagUserActivity.class, new Intent().putExtra("tagId", 1));
         RecyclerView userList = users.findViewById(R.id.recycler_view);
@@ -417,5 +421,37 @@ public class MessageTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(schedule.isChecked());
+
+        // a picked file that is no image still lists, without a preview
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File notImage = new File(app.getFilesDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(notImage)) {
+            out.write("not an image".getBytes());
+        }
+        send.findViewById(R.id.btn_select_file).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notImage)));
+        idle();
+        RecyclerView attachments = send.findViewById(R.id.recycler_view);
+        assertEquals(1, attachments.getAdapter().getItemCount());
+        assertNull(((ImageView) row(attachments, 0).findViewById(R.id.img_attachment)).getDrawable());
+
+        // an upload reply without attachment ids sends nothing, and the user can send again
+        HttpServer noIds = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        noIds.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        noIds.start();
+        Client.getInstance(app, "http://127.0.0.1", noIds.getAddress().getPort());
+        ((TextView) send.findViewById(R.id.message_content)).setText("附件见下。");
+        send.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> "上传附件失败。".equals(ShadowToast.getTextOfLatestToast()));
+        noIds.stop(0);
+        assertFalse(send.isFinishing());
+        Client.getInstance(app, "http://127.0.0.1", server.getPort());
+        send.findViewById(R.id.btn_send).performClick();
+        waitFor(send::isFinishing);
     }
 }
