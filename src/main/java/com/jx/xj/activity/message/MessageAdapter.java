@@ -38,7 +38,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public static final int TYPE_MSG = 0;
 
-    private static Context mContext = null;
+    private Context mContext = null;
     private static String myUserId = null;
 
     private List<msg_message> mMessages;
@@ -194,9 +194,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 results.count = filterList.size();
                 results.values = filterList;
             }else{
-                mMessages = mMessagesClone;
-                results.count = mMessages.size();
-                results.values=mMessages;
+                results.count = mMessagesClone.size();
+                results.values=mMessagesClone;
             }
             return results;
         }

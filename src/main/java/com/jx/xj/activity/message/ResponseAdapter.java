@@ -41,8 +41,8 @@ public class ResponseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             );
 
             // Casting before dividing avoids integer division. For a count of 3 out of 12, p is
-            // 0.25, so the weights are 0.25 and 0.75.
-            float p = (float) model.getCnt()/mTotalCount;
+            // 0.25, so the weights are 0.25 and 0.75. With no responses at all, p is 0.
+            float p = mTotalCount == 0 ? 0 : (float) model.getCnt()/mTotalCount;
 
             // Both views use layout weights, so the filled part and the remaining part split the
             // row in the ratio p to 1-p.
@@ -62,7 +62,7 @@ public class ResponseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private static int mTotalCount;
     private List<msg_statistics_response> mResponses;
-    private static Context mContext;
+    private Context mContext;
     private OnItemClickListener<msg_statistics_response> mOnItemClickListener;
 
     public ResponseAdapter(Context context, List<msg_statistics_response> responses){

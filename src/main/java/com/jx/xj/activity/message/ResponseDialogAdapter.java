@@ -36,7 +36,7 @@ public class ResponseDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    private static Context mContext;
+    private Context mContext;
     private List<com_check_entity> mList;
 
     public ResponseDialogAdapter(Context context, List<com_check_entity> list){

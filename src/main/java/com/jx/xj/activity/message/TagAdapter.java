@@ -28,7 +28,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Row 0 always has view type -1 (the search bar). Every other row has this type.
      */
     public static final int TYPE_TAG = 100;
-    private static Context mContext;
+    private Context mContext;
 
     private OnItemClickListener<sys_tag_simple> mOnItemClickListener;
     private List<sys_tag_simple> mList;
@@ -209,9 +209,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 results.values = filterList;
             } else {
                 // A null or empty query restores the full list.
-                mList = mListClone;
-                results.count = mList.size();
-                results.values = mList;
+                results.count = mListClone.size();
+                results.values = mListClone;
             }
 
             return results;

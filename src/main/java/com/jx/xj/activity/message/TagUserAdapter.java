@@ -29,7 +29,7 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Row 0 always has view type -1 (the search bar). Every other row has this type.
      */
     public static final int TYPE_NORMAL_ROW = 100;
-    private static Context mContext;
+    private Context mContext;
 
     private OnItemClickListener<sys_tag2user> mOnItemClickListener;
     private List<sys_tag2user> mList;
@@ -237,9 +237,8 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 results.values = filterList;
             } else {
                 // A null or empty query restores the full list.
-                mList = mListClone;
-                results.count = mList.size();
-                results.values = mList;
+                results.count = mListClone.size();
+                results.values = mListClone;
             }
 
             return results;

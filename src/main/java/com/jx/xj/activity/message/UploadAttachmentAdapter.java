@@ -21,7 +21,7 @@ import java.util.List;
 public class UploadAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
-    private static Context mContext;
+    private Context mContext;
     public static int mItemWidth;
     private OnItemClickListener<sys_attachment_upload> mOnItemClickListener;
 

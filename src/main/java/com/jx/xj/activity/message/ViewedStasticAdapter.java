@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ViewedStasticAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable{
     public static final int TYPE_NORMAL_ROW = 100;
-    private static Context mContext;
+    private Context mContext;
     private List<msg_receiver_simple> mList;
     private List<msg_receiver_simple> mListClone;  //用来保有数据源
     private ValueFilter valueFilter;
@@ -180,9 +180,8 @@ public class ViewedStasticAdapter extends RecyclerView.Adapter<RecyclerView.View
                 results.values = filterList;
             }else{ //无约束字符时
                 // A null or empty query restores the full source list, search row included.
-                mList = mListClone;
-                results.count = mList.size();
-                results.values = mList;
+                results.count = mListClone.size();
+                results.values = mListClone;
             }
 
             return results;
