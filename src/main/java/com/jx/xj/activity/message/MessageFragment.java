@@ -178,8 +178,8 @@ public class MessageFragment extends Fragment implements
                         }
                     }
                     mAdapter.notifyDataSetChanged();
-                    swipeToLoadLayout.setRefreshing(false);
                 }
+                swipeToLoadLayout.setRefreshing(false);
                 mRefreshAll=false;
             }
 

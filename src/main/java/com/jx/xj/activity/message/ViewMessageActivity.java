@@ -252,8 +252,8 @@ public class ViewMessageActivity extends SwipeBackActivity {
     }
 
     /**
-     * Only new messages are reported as received. The local new flag is cleared only after the
-     * server call succeeds, so a failed report is tried again on the next open.
+     * Only new messages are reported as received. The local new flag is cleared only when the
+     * server answers true, so a failed report is tried again on the next open.
      */
     public void setReceivedMark(){
 
@@ -261,7 +261,9 @@ public class ViewMessageActivity extends SwipeBackActivity {
             mService.setReceivedMark(mMsgId, app.getLoginUser().getUserId(), new JsonCallback<com_bool_entity>() {
                 @Override
                 public void onSuccess(com_bool_entity result, Call call, Response response) {
-                    mService.clearIsNewMessage(mMsgId);
+                    if (result != null && result.getResult()) {
+                        mService.clearIsNewMessage(mMsgId);
+                    }
                 }
             }, this);
         }
