@@ -38,7 +38,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public static final int TYPE_MSG = 0;
 
-    private static Context mContext = null;
+    private Context mContext = null;
     private static String myUserId = null;
 
     private List<msg_message> mMessages;
@@ -194,9 +194,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 results.count = filterList.size();
                 results.values = filterList;
             }else{
-                mMessages = mMessagesClone;
-                results.count = mMessages.size();
-                results.values=mMessages;
+                results.count = mMessagesClone.size();
+                results.values=mMessagesClone;
             }
             return results;
         }
@@ -251,8 +250,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             tvSenderName.setText(msgModel.getSenderName());
             tvSendDate.setText(Utils.getTime(msgModel.getSendDate()));
 
-            // "1" marks an unread message, and the flag must not be null here.
-            if (msgModel.getIsNewMessage().equals("1"))
+            // "1" marks an unread message; null or "0" marks a read one.
+            if ("1".equals(msgModel.getIsNewMessage()))
                 imgIsNewMessage.setVisibility(View.VISIBLE);
             else imgIsNewMessage.setVisibility(View.GONE);
 

@@ -74,13 +74,13 @@ public class ViewMessageActivity extends SwipeBackActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        // The message must already be stored locally, because its sender id and new-message flag
-        // are dereferenced right away.
+        // The message must already be stored locally, because its sender id is dereferenced right
+        // away.
         mMsgId = getIntent().getStringExtra("msgId");
         mService = new Message();
         mMessageModel = (msg_message)mService.getLocalMsg(mMsgId);
         mIsSender = mMessageModel.getSenderId().equals(app.getLoginUser().getUserId());
-        mIsNewMessage = mMessageModel.getIsNewMessage().equals("1");
+        mIsNewMessage = "1".equals(mMessageModel.getIsNewMessage());
         // bindMessage reads mIsSender, and setReceivedMark reads mIsNewMessage, so both are set
         // before these two calls.
         bindMessage();
@@ -252,8 +252,8 @@ public class ViewMessageActivity extends SwipeBackActivity {
     }
 
     /**
-     * Only new messages are reported as received. The local new flag is cleared only after the
-     * server call succeeds, so a failed report is tried again on the next open.
+     * Only new messages are reported as received. The local new flag is cleared only when the
+     * server answers true, so a failed report is tried again on the next open.
      */
     public void setReceivedMark(){
 
@@ -261,7 +261,9 @@ public class ViewMessageActivity extends SwipeBackActivity {
             mService.setReceivedMark(mMsgId, app.getLoginUser().getUserId(), new JsonCallback<com_bool_entity>() {
                 @Override
                 public void onSuccess(com_bool_entity result, Call call, Response response) {
-                    mService.clearIsNewMessage(mMsgId);
+                    if (result != null && result.getResult()) {
+                        mService.clearIsNewMessage(mMsgId);
+                    }
                 }
             }, this);
         }

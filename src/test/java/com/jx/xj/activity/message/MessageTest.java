@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.jx.client.Client;
 import com.jx.common.CacheUtils;
 import com.jx.common.ImageViewPagerActivity;
 import com.jx.xj.AppTestBase;
@@ -27,13 +28,17 @@ import com.jx.xj.activity.MainActivity;
 import com.jx.xj.data.Message;
 import com.jx.xj.data.entity.message.msg_message;
 import com.jx.xj.data.entity.message.sys_attachment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -212,6 +217,28 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
+    public void storedMessageWithoutNewFlagAndWithAnUnreadableImageOpens() throws Exception {
+        openMessages(STUDENT, STUDENT_PASSWORD);
+        msg_message stored = new Message().getLocalMsg("101");
+        new Message().deleteLocalMessage(app, "101");
+        stored.setIsNewMessage(null);
+        new Message().saveLocalMsg(stored);
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        try (FileOutputStream out = new FileOutputStream(new CacheUtils(app).appCacheDir + "201.jpg")) {
+            out.write("not an image".getBytes());
+        }
+        toolbarAction(R.id.action_msg_all);
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.message_is_new_message).getVisibility());
+
+        Activity read = openRow(3);
+        assertEquals("开会通知", text(read, R.id.message_title));
+        // the image that cannot be decoded shows by its name
+        waitFor(() -> read.findViewById(R.id.attachment_fileName).isShown());
+        assertEquals("座位安排.jpg", text(read, R.id.attachment_fileName));
+        assertFalse(read.findViewById(R.id.attachment_image).isShown());
+    }
+
+    @Test
     public void answerIsSentShownAndCountedForTheSender() {
         openMessages(STUDENT, STUDENT_PASSWORD);
         Activity read = openRow(2);
@@ -354,7 +381,7 @@ public class MessageTest extends AppTestBase {
     }
 
     @Test
-    public void sendRulesKeepTheUserOnTheScreen() {
+    public void sendRulesKeepTheUserOnTheScreen() throws Exception {
         signIn(TEACHER, TEACHER_PASSWORD);
         Activity users = launch(SelectTagUserActivity.class, new Intent().putExtra("tagId", 1));
         RecyclerView userList = users.findViewById(R.id.recycler_view);
@@ -394,5 +421,37 @@ public class MessageTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(schedule.isChecked());
+
+        // a picked file that is no image still lists, without a preview
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        File notImage = new File(app.getFilesDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(notImage)) {
+            out.write("not an image".getBytes());
+        }
+        send.findViewById(R.id.btn_select_file).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notImage)));
+        idle();
+        RecyclerView attachments = send.findViewById(R.id.recycler_view);
+        assertEquals(1, attachments.getAdapter().getItemCount());
+        assertNull(((ImageView) row(attachments, 0).findViewById(R.id.img_attachment)).getDrawable());
+
+        // an upload reply without attachment ids sends nothing, and the user can send again
+        HttpServer noIds = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        noIds.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        noIds.start();
+        Client.getInstance(app, "http://127.0.0.1", noIds.getAddress().getPort());
+        ((TextView) send.findViewById(R.id.message_content)).setText("附件见下。");
+        send.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> "上传附件失败。".equals(ShadowToast.getTextOfLatestToast()));
+        noIds.stop(0);
+        assertFalse(send.isFinishing());
+        Client.getInstance(app, "http://127.0.0.1", server.getPort());
+        send.findViewById(R.id.btn_send).performClick();
+        waitFor(send::isFinishing);
     }
 }
