@@ -2,6 +2,7 @@ package com.jx.xj.activity.fee;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
@@ -103,6 +104,7 @@ public class UnionPayActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                setMsg("网络连接错误，请检查您的网络",true);
                 e.printStackTrace();
             }
         },this);
@@ -146,9 +148,14 @@ public class UnionPayActivity extends BaseActivity {
             public void onSuccess(OrderQueryResult result, Call call, Response response) {
                 if(result.getNeedReQuery()){
                     try{
-                        // Waits one second between consecutive queries.
-                        Thread.sleep(1000);
-                        queryStatus();
+                        // Waits one second between consecutive queries, without holding the main
+                        // thread.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                queryStatus();
+                            }
+                        }, 1000);
                     }catch (Exception e){
                         e.printStackTrace();
                     }
@@ -159,6 +166,7 @@ public class UnionPayActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                setMsg("网络连接错误，请检查您的网络",true);
                 e.printStackTrace();
             }
         },this);
@@ -208,6 +216,7 @@ public class UnionPayActivity extends BaseActivity {
 
                 @Override
                 public void onError(Call call, Response response, Exception e) {
+                    setMsg("网络连接错误，请检查您的网络",true);
                     e.printStackTrace();
                 }
             },this);

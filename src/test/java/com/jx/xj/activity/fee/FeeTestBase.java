@@ -3,6 +3,7 @@ package com.jx.xj.activity.fee;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,8 +20,10 @@ import com.jx.xj.data.entity.fee.fee_order;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -89,6 +92,19 @@ abstract class FeeTestBase extends AppTestBase {
         Intent next = shadowOf(a).peekNextStartedActivity();
         assertTrue(String.valueOf(next), next != null && next.getComponent().getClassName().equals(payScreen.getName()));
         return (fee_order) next.getSerializableExtra("order");
+    }
+
+    /** Runs the main looper as waitFor does until the condition holds; the longest one step held the main thread, in ms. */
+    static long longestStep(Callable<Boolean> condition) throws Exception {
+        long longest = 0, end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            long start = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            longest = Math.max(longest, System.currentTimeMillis() - start);
+            Thread.sleep(20);
+        }
+        return longest;
     }
 
     /** The user's orders as the server now lists them. */

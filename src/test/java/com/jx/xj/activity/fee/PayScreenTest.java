@@ -24,19 +24,32 @@ public class PayScreenTest extends FeeTestBase {
     }
 
     @Test
-    public void unionPayCompletesAPaidOrder() {
+    public void unionPayCompletesAPaidOrder() throws Exception {
         fee_order order = newOrder("应收款", "银联", null, 1000);
         server.markPaid(order.getOrderNumber());
         final UnionPayActivity a = launch(UnionPayActivity.class, with(order));
         assertEquals("银联支付", title(a));
         // the stand-in still answers "cancel"; the order, paid in the channel, is not deleted
         waitFor(() -> msg(a).equals("订单取消失败，请在订单管理中删除订单。"));
+        // the first status query finds it in progress: queried again a second later, the main
+        // thread free meanwhile
+        server.markPending(order.getOrderNumber());
         a.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
-        waitFor(() -> msg(a).equals("您的订单已成功支付。"));
+        assertTrue(longestStep(() -> msg(a).equals("您的订单已成功支付。")) < 1000);
         click(a.findViewById(R.id.btn_back));
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(1, orders().get(0).getStatus());
+    }
+
+    @Test
+    public void unionPayTellsOfANetworkErrorAfterPayment() {
+        fee_order order = newOrder("应收款", "银联", null, 1000);
+        final UnionPayActivity a = launch(UnionPayActivity.class, with(order));
+        waitFor(() -> msg(a).equals("您的订单已取消，请稍后再进行支付。"));
+        server.stop();
+        a.onActivityResult(10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+        waitFor(() -> msg(a).equals("网络连接错误，请检查您的网络"));
     }
 
     @Test
