@@ -2,6 +2,7 @@ package com.jx.xj.activity.fee;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -104,9 +105,13 @@ public class OrderActivity extends SwipeBackActivity {
                         if (refreshCount < 1) {
                             refreshCount++;
                             // After the increment refreshCount is 1, so the wait is 1 × 2000 =
-                            // 2000 ms before the next query.
-                            Thread.sleep(refreshCount * 2000);
-                            deleteQueryStatus(model, pos);
+                            // 2000 ms before the next query, without holding the main thread.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    deleteQueryStatus(model, pos);
+                                }
+                            }, refreshCount * 2000);
                         } else {
                             // Out of retries: the order is not deleted while its status is
                             // unknown.
@@ -182,8 +187,12 @@ public class OrderActivity extends SwipeBackActivity {
                     try {
                         if (refreshCount < 1) {
                             refreshCount++;
-                            Thread.sleep(refreshCount * 2000);
-                            payQueryStatus(model);
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    payQueryStatus(model);
+                                }
+                            }, refreshCount * 2000);
                         } else {
                             DialogFactory.messageDialog(OrderActivity.this, "提示", "查询订单状态失败，不能支付。");
                         }
@@ -246,9 +255,10 @@ public class OrderActivity extends SwipeBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the payment screen started by doPay. RESULT_OK marks the remembered
-        // order paid; any other result leaves it unpaid.
+        // order paid; any other result leaves it unpaid. A screen recreated meanwhile remembers
+        // none, and the list it loaded in onCreate already shows the order's status.
         if (requestCode == 1) {
-            if(resultCode == RESULT_OK){
+            if(resultCode == RESULT_OK && mPayingOrder != null){
                 mPayingOrder.setStatus(1);
                 mAdapter.notifyDataSetChanged();
             }

@@ -2,6 +2,7 @@ package com.jx.xj.activity.fee;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -29,7 +30,7 @@ public class OrderTest extends FeeTestBase {
     }
 
     @Test
-    public void deleteAndPayAgain() {
+    public void deleteAndPayAgain() throws Exception {
         fee_order order = newOrder("其他", "银联", "BZ", 20);
         final OrderActivity a = open(2);
         View unpaid = row(a, R.id.swipe_target, 0);
@@ -43,11 +44,14 @@ public class OrderTest extends FeeTestBase {
         waitFor(() -> ((RecyclerView) a.findViewById(R.id.swipe_target)).getAdapter().getItemCount() == 1);
         assertEquals(1, orders().size());
 
-        // pay again opens the order's own pay screen; its RESULT_OK marks the row paid
+        // pay again opens the order's own pay screen (after a second query while the first finds
+        // it in progress); its RESULT_OK marks the row paid
         order = newOrder("其他", "龙支付", "BZ", 20);
+        server.markPending(order.getOrderNumber());
         final OrderActivity b = open(2);
-        confirm(b, R.id.btn_pay);
-        waitFor(() -> shadowOf(b).peekNextStartedActivity() != null);
+        click(row(b, R.id.swipe_target, 0).findViewById(R.id.btn_pay));
+        assertTrue(alert().getButton(AlertDialog.BUTTON_POSITIVE).performClick());
+        assertTrue(longestStep(() -> shadowOf(b).peekNextStartedActivity() != null) < 1000);
         assertEquals(order.getOrderNumber(), startedOrder(b, LZFPayActivity.class).getOrderNumber());
         Intent started = shadowOf(b).peekNextStartedActivity();
         server.markPaid(order.getOrderNumber());
@@ -60,6 +64,12 @@ public class OrderTest extends FeeTestBase {
         idle();
         assertEquals("已支付", text(row(b, R.id.swipe_target, 0), R.id.statusMsg));
         assertEquals(1, orders().get(0).getStatus());
+
+        // the list recreated while the pay screen was open takes its RESULT_OK too
+        final OrderActivity c = launch(OrderActivity.class);
+        c.onActivityResult(1, Activity.RESULT_OK, null);
+        waitFor(() -> ((RecyclerView) c.findViewById(R.id.swipe_target)).getAdapter().getItemCount() == 2);
+        assertEquals("已支付", text(row(c, R.id.swipe_target, 0), R.id.statusMsg));
     }
 
     @Test
