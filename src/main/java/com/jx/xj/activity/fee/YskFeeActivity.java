@@ -113,6 +113,9 @@ public class YskFeeActivity extends SwipeBackActivity implements OnLoadMoreListe
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                // A failed later page is requested again by the next load-more.
+                if(page>1)
+                    page--;
                 if(swipeToLoadLayout.isLoadingMore()){
                     swipeToLoadLayout.setLoadingMore(false);
                 }
@@ -162,9 +165,12 @@ public class YskFeeActivity extends SwipeBackActivity implements OnLoadMoreListe
     }
 
     private void pay(){
-        // Only a loaded totals row with nothing owed stops payment. An empty list still goes on to
-        // the server checks.
-        if(yskModels.size()>0&&yskModels.get(0).getOwedMoney()<=0){
+        // Nothing happens until the totals row is loaded, and a totals row with nothing owed stops
+        // payment.
+        if(yskModels.size()==0){
+            return;
+        }
+        if(yskModels.get(0).getOwedMoney()<=0){
             DialogFactory.messageDialog(YskFeeActivity.this, "提示", "您当前不欠费，不需要支付。");
         }else{
             // An existing unpaid order blocks creating another one.
@@ -193,6 +199,10 @@ public class YskFeeActivity extends SwipeBackActivity implements OnLoadMoreListe
         mService.getNewOrder("应收款", payType, null, null, payMoney, new DialogCallback<fee_order>(this) {
             @Override
             public void onSuccess(fee_order result, Call call, Response response) {
+                if (result == null) {
+                    DialogFactory.messageDialog(YskFeeActivity.this, "提示", "不能生成订单，支付失败。");
+                    return;
+                }
                 Intent intent = new Intent();
                 // These pay-type strings pick the payment screen and must match the payType values
                 // passed to onPay.
@@ -210,6 +220,7 @@ public class YskFeeActivity extends SwipeBackActivity implements OnLoadMoreListe
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                DialogFactory.messageDialog(YskFeeActivity.this, "提示", "不能生成订单，支付失败。");
                 e.printStackTrace();
             }
         },this);

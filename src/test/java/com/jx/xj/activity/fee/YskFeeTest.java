@@ -9,11 +9,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
+import com.jx.client.Client;
 import com.jx.xj.R;
 import com.jx.xj.activity.MainActivity;
 import com.jx.xj.data.entity.fee.fee_order;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -44,7 +46,12 @@ public class YskFeeTest extends FeeTestBase {
         assertEquals("0.00", text(first, R.id.owedMoney));
         assertEquals(Color.BLACK, ((TextView) first.findViewById(R.id.owedMoney)).getCurrentTextColor());
 
+        // a failed load-more leaves its page to the next one
         SwipeToLoadLayout swipe = a.findViewById(R.id.swipeToLoadLayout);
+        Client.getClient().setAccessToken(null);
+        swipe.setLoadingMore(true);
+        waitFor(() -> !swipe.isLoadingMore());
+        signIn(STUDENT, STUDENT_PASSWORD);
         swipe.setLoadingMore(true);
         waitFor(() -> count(a) == 7);
         assertFalse(swipe.isLoadingMore());
@@ -124,5 +131,21 @@ public class YskFeeTest extends FeeTestBase {
         waitFor(() -> count(a) == 1);
         menu(a, R.id.pay);
         assertEquals("您当前不欠费，不需要支付。", alertText());
+    }
+
+    @Test
+    public void noRowsLoadedPaysNothing() throws Exception {
+        Client.getClient().setAccessToken(null);
+        final YskFeeActivity a = launch(YskFeeActivity.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        signIn(STUDENT, STUDENT_PASSWORD);
+        menu(a, R.id.pay);
+        // the server's own checks would answer well within this
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+        assertNull(a.findViewById(R.id.pay_button));
     }
 }
