@@ -256,12 +256,13 @@ public class FeeCardActivity extends SwipeBackActivity {
                             // Request code 1 is the one checked in onActivityResult.
                             startActivityForResult(intent, 1);
                         } else {
-                            DialogFactory.messageDialog(getApplicationContext(), "提示", "不能生成订单，支付失败。");
+                            DialogFactory.messageDialog(FeeCardActivity.this, "提示", "不能生成订单，支付失败。");
                         }
                     }
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
+                        DialogFactory.messageDialog(FeeCardActivity.this, "提示", "不能生成订单，支付失败。");
                         e.printStackTrace();
                     }
                 }, FeeCardActivity.this);

@@ -116,6 +116,7 @@ public class NoYskFeeActivity extends SwipeBackActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                DialogFactory.messageDialog(NoYskFeeActivity.this, "提示", "网络连接错误，请检查您的网络。");
                 e.printStackTrace();
             }
         }, this);
@@ -169,6 +170,10 @@ public class NoYskFeeActivity extends SwipeBackActivity {
         mService.getNewOrder("其他", payType, mCurrentModel.getItemId(), mCurrentModel.getItemName(), mCurrentModel.getYskMoney(), new DialogCallback<fee_order>(this) {
             @Override
             public void onSuccess(fee_order order, Call call, Response response) {
+                if (order == null) {
+                    DialogFactory.messageDialog(NoYskFeeActivity.this, "提示", "不能生成订单，支付失败。");
+                    return;
+                }
                 Intent intent = new Intent();
                 // Pay types are matched by exact string against these three labels.
                 if (payType.equals("微信")) {
@@ -185,6 +190,7 @@ public class NoYskFeeActivity extends SwipeBackActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                DialogFactory.messageDialog(NoYskFeeActivity.this, "提示", "不能生成订单，支付失败。");
                 e.printStackTrace();
             }
         }, NoYskFeeActivity.this);
