@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jx.client.Client;
 import com.jx.common.DialogFactory;
@@ -38,8 +39,8 @@ public class LZFPayActivity extends BaseActivity {
     private fee_order mOrder;
     private Fee mService;
     private Boolean orderSuccess = false;
-    private boolean mCanClose = false;
-    private boolean isCompletingOrder = false;
+    private volatile boolean mCanClose = false;
+    private volatile boolean isCompletingOrder = false;
     private String mServerUrl;
     private volatile String mPageUrl;
     @Override
@@ -128,6 +129,7 @@ public class LZFPayActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                Toast.makeText(LZFPayActivity.this, "网络连接错误，请检查您的网络。", Toast.LENGTH_LONG).show();
                 e.printStackTrace();
             }
         }, this);
@@ -138,7 +140,7 @@ public class LZFPayActivity extends BaseActivity {
      */
     private void processResult(Boolean success, String msg) {
         // A paid order is completed. An unpaid order is deleted. Either way the screen closes once
-        // the server replies.
+        // the request ends, failed or not.
         if (success) {
             setMsg("正在完成订单...");
 
@@ -159,6 +161,8 @@ public class LZFPayActivity extends BaseActivity {
 
                 @Override
                 public void onError(Call call, Response response, Exception e) {
+                    Toast.makeText(LZFPayActivity.this, "更新订单状态失败，请在未完成订单检查订单状态。", Toast.LENGTH_LONG).show();
+                    finish();
                     e.printStackTrace();
                 }
 
@@ -179,6 +183,8 @@ public class LZFPayActivity extends BaseActivity {
 
                 @Override
                 public void onError(Call call, Response response, Exception e) {
+                    Toast.makeText(LZFPayActivity.this, "订单取消失败，请在订单管理中删除订单。", Toast.LENGTH_LONG).show();
+                    finish();
                     e.printStackTrace();
                 }
             }, LZFPayActivity.this);
