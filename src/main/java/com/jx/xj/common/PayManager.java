@@ -197,6 +197,11 @@ public class PayManager {
             Toast.makeText(mContext, "缴费金额不能为。", Toast.LENGTH_LONG).show();
             return false;
         }
+        // 支付金额不能小于最低支付金额，付清全部欠费除外
+        else if( inputPayMoney < mMinPayMoney && inputPayMoney < mSumOwedMoney ){
+            Toast.makeText(mContext, "支付金额不能小于最低支付金额。", Toast.LENGTH_LONG).show();
+            return false;
+        }
         else{
             mPayMoney = inputPayMoney;
             TextView payMoney = (TextView) dialog.getHolderView().findViewById(R.id.payMoney);
