@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class FeeCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     // 变量
-    private static Context mContext;
+    private Context mContext;
     private List<fee_card> mList;
     private OnItemClickListener<fee_card> mOnItemClickListener;
     public static final int TYPE_SUM = 0;

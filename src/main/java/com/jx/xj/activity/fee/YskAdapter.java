@@ -21,10 +21,7 @@ import java.util.List;
  * is shared with the caller and changed in place by append and clear.
  */
 public class YskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    /**
-     * Static, so every instance inflates with the context given to the most recent constructor.
-     */
-    private static Context mContext;
+    private Context mContext;
     private List<YskModel> mList;
     private OnItemClickListener<YskModel> mOnItemClickListener;
 
