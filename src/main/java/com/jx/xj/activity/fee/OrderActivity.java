@@ -109,7 +109,10 @@ public class OrderActivity extends SwipeBackActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    deleteQueryStatus(model, pos);
+                                    // The screen may have been left during the wait.
+                                    if (!isFinishing()) {
+                                        deleteQueryStatus(model, pos);
+                                    }
                                 }
                             }, refreshCount * 2000);
                         } else {
@@ -190,7 +193,10 @@ public class OrderActivity extends SwipeBackActivity {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    payQueryStatus(model);
+                                    // The screen may have been left during the wait.
+                                    if (!isFinishing()) {
+                                        payQueryStatus(model);
+                                    }
                                 }
                             }, refreshCount * 2000);
                         } else {
