@@ -36,6 +36,7 @@ import com.jx.xj.activity.settings.MyInfoStudentActivity;
 import com.jx.xj.activity.settings.MyInfoTeacherActivity;
 import com.jx.xj.activity.settings.SettingsActivity;
 import com.jx.xj.activity.settings.UploadMyPhotoActivity;
+import com.jx.xj.common.Constants;
 import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -92,10 +93,10 @@ public class MainActivity extends BaseActivity implements
 		leftNavigationView.setNavigationItemSelectedListener(this);
 		bottomNavigationView = (BottomNavigationView)findViewById(R.id.bottomNavigation);
 		bottomNavigationView.setOnNavigationItemSelectedListener(this);
-		if (mUserType == 1) {  //学生
+		if (mUserType == Constants.USER_TYPE_STUDENT) {  //学生
 			leftNavigationView.inflateMenu(R.menu.activity_main_drawer_student);
 			bottomNavigationView.inflateMenu(R.menu.navigation_student);
-		} else if (mUserType == 2) {  //教师
+		} else if (mUserType == Constants.USER_TYPE_TEACHER) {  //教师
 			leftNavigationView.inflateMenu(R.menu.activity_main_drawer_teacher);
 			bottomNavigationView.inflateMenu(R.menu.navigation_teacher);
 		}
@@ -295,9 +296,9 @@ public class MainActivity extends BaseActivity implements
 	private void loadFragmentActions(int fragmentId) {  //设置工具栏上的菜单和标题
 		mToolbar.getMenu().clear();
 		if (fragmentId == R.id.nav_student_message || fragmentId == R.id.nav_teacher_message) {
-			if (mUserType == 1) { //学生
+			if (mUserType == Constants.USER_TYPE_STUDENT) { //学生
 				mToolbar.inflateMenu(R.menu.toolbar_student_message);
-			} else if(mUserType == 2) { //教师
+			} else if(mUserType == Constants.USER_TYPE_TEACHER) { //教师
 				if(app.getLoginUser().getUserId().equals(app.getLoginUser().getDeptId())) { //该教师为系级管理员
 					mToolbar.inflateMenu(R.menu.toolbar_dept_message);
 				} else { //未被设定为系级管理员

@@ -24,6 +24,7 @@ import com.jx.xj.activity.fee.YskFeeActivity;
 import com.jx.xj.activity.u8query.GzQueryActivity;
 import com.jx.xj.activity.u8query.JKQueryActivity;
 import com.jx.xj.activity.u8query.ProjectQueryActivity;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.MenuItemLineDecorator;
 import com.jx.xj.common.OnItemClickListener;
 
@@ -56,9 +57,9 @@ public class BusinessFragment extends Fragment implements OnItemClickListener<Me
         mUserType = ((XjApplication) getActivity().getApplication()).getLoginUser().getUserType();
 
         // 2: 教师, 1: 学生
-        if (mUserType == 2) {
+        if (mUserType == Constants.USER_TYPE_TEACHER) {
             menu = MenuUtils.getMenuItems(mContext, R.menu.navigation_business_teacher);
-        } else if (mUserType == 1) {
+        } else if (mUserType == Constants.USER_TYPE_STUDENT) {
             menu = MenuUtils.getMenuItems(mContext, R.menu.navigation_business_student);
         }
         // For any user type other than 1 or 2, menu is still null when it is handed to
