@@ -11,7 +11,7 @@ public class XjSharedPreference{
 
 	public XjSharedPreference(Context context)
 	{
-	  this.sp = context.getSharedPreferences("epo_config", 4);
+	  this.sp = context.getSharedPreferences("epo_config", Context.MODE_MULTI_PROCESS);
 	  this.editor = this.sp.edit();
 	}
 	public static synchronized XjSharedPreference getInstance(
