@@ -102,8 +102,8 @@ public class XjSharedPreference{
 		return Integer.valueOf(this.sp.getInt("img", 0));
 	}
 
-	public void setImg(int i) {
-		this.editor.putInt("img", i);
+	public void setImg(int img) {
+		this.editor.putInt("img", img);
 		this.editor.commit();
 	}
 	public String getIp() {
