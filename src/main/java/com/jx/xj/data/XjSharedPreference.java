@@ -99,7 +99,7 @@ public class XjSharedPreference{
 		this.editor.commit();
 	}
 	public Integer getImg() {
-		return Integer.valueOf(this.sp.getInt("img", 0));
+		return this.sp.getInt("img", 0);
 	}
 
 	public void setImg(int img) {
