@@ -101,7 +101,6 @@ public class Client {
         params.put("grant_type","password");
         params.put("userName",loginName);
         params.put("password",password+"@thisisxjappclient123"); //此后缀是硬编码
-        String bodyStr=new Gson().toJson(params);
 
         OkGo.<AccessToken>post(mServerIp+":"+mServerPort+URL_ACCESS_TOKEN)
                 .tag(tag)
