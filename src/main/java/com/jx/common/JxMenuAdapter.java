@@ -21,12 +21,12 @@ public class JxMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public final static int TYPE_MENUITEM=110;
     public final static int TYPE_SEPARATE =100;
     private Context mContext;
-    private Menu mList;
+    private Menu mMenu;
     private OnItemClickListener<MenuItem> mOnItemClickListener;
 
     public JxMenuAdapter(Context context, Menu menu) {
         mContext = context;
-        mList = menu;
+        mMenu = menu;
     }
     public void setOnItemClickListener(OnItemClickListener<MenuItem> onItemClickListener) {
         mOnItemClickListener=onItemClickListener;
@@ -43,9 +43,9 @@ public class JxMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
     @Override
     public int getItemViewType(int position) {
-        MenuItem ti=mList.getItem(position);
+        MenuItem menuItem=mMenu.getItem(position);
         // Compared with equals, so the title must be exactly "-". Other titles become normal rows.
-        return (ti.getTitle().equals("-"))?TYPE_SEPARATE:TYPE_MENUITEM;
+        return (menuItem.getTitle().equals("-"))?TYPE_SEPARATE:TYPE_MENUITEM;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class JxMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Separator rows get no data and no click listener.
         if(this.getItemViewType(position)==TYPE_MENUITEM) {
             RowHolder rowHolder = (RowHolder) holder;
-            final MenuItem menuItem = mList.getItem(position);
+            final MenuItem menuItem = mMenu.getItem(position);
             rowHolder.bindData(menuItem);
             // The listener is looked up at click time, so one set after binding still receives
             // clicks. The position passed is the one captured at bind time.
@@ -71,7 +71,7 @@ public class JxMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemCount() {
         // Separators are counted too, so click positions include them.
-        return mList.size();
+        return mMenu.size();
     }
 
     static class RowSeparateHolder extends RecyclerView.ViewHolder {
