@@ -70,11 +70,11 @@ public class UploadMyPhotoActivity extends BaseActivity implements View.OnClickL
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        ImageButton btn = (ImageButton) findViewById(R.id.btn_take_photo);
-        btn.setOnClickListener(this);
+        ImageButton btnTakePhoto = (ImageButton) findViewById(R.id.btn_take_photo);
+        btnTakePhoto.setOnClickListener(this);
 
-        ImageButton btn1 = (ImageButton) findViewById(R.id.btn_select_file);
-        btn1.setOnClickListener(this);
+        ImageButton btnSelectFile = (ImageButton) findViewById(R.id.btn_select_file);
+        btnSelectFile.setOnClickListener(this);
 
         Button btnCancel = (Button) findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(this);
