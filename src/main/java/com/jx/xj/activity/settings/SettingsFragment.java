@@ -87,8 +87,8 @@ public class SettingsFragment extends PreferenceFragmentCompat {
                         }else if(!newPassword.equals(confirmPassword)){
                             Toast.makeText(context, "新密码与确认新密码不一致。", Toast.LENGTH_SHORT).show();
                         }else {
-                            Account mService = new Account();
-                            mService.changePassword(oldPssword, newPassword, new DialogCallback<PostResult>(getActivity()) {
+                            Account account = new Account();
+                            account.changePassword(oldPssword, newPassword, new DialogCallback<PostResult>(getActivity()) {
                                 @Override
                                 public void onSuccess(PostResult result, Call call, Response response) {
                                     if (result.getSuccess()) {
