@@ -33,14 +33,14 @@ public class PhotoUtil {
 
     private AlbumStorageDirFactory mAlbumStorageDirFactory = null;  //获取 SDcard 文件操作类
     public String mCurrentPhotoPath;                                      //当前图片路径
-    private FragmentActivity mContent;                                   //该类必须在activity中使用
+    private FragmentActivity mActivity;                                   //该类必须在activity中使用
 
     //文件名称相关，此处尚未提供可以外部配置的接口
     private static final String JPEG_FILE_PREFIX = "IMG_";
     private static final String JPEG_FILE_SUFFIX = ".jpg";
 
     public PhotoUtil(FragmentActivity context){
-        mContent = context;
+        mActivity = context;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
             //SDK版本在2.2以上（含2.2）
             mAlbumStorageDirFactory = new FroyoAlbumDirFactory();
@@ -60,7 +60,7 @@ public class PhotoUtil {
             if (storageDir != null) {
                 if (! storageDir.mkdirs()) {
                     if (! storageDir.exists()){
-                        Toast.makeText(mContent, "SD卡无法获取读写权限，请检查SD卡是否正确连接到手机，或在设置中确认校迹拥有SD卡的读写权限。", Toast
+                        Toast.makeText(mActivity, "SD卡无法获取读写权限，请检查SD卡是否正确连接到手机，或在设置中确认校迹拥有SD卡的读写权限。", Toast
                                 .LENGTH_SHORT).show();
                         Log.d("xj", "failed to create directory");
                         return null;
@@ -68,9 +68,9 @@ public class PhotoUtil {
                 }
             }
         } else {
-            Toast.makeText(mContent, "SD卡无法获取读写权限，请检查SD卡是否正确连接到手机，或在设置中确认校迹拥有SD卡的读写权限。", Toast
+            Toast.makeText(mActivity, "SD卡无法获取读写权限，请检查SD卡是否正确连接到手机，或在设置中确认校迹拥有SD卡的读写权限。", Toast
                     .LENGTH_SHORT).show();
-            Log.v(mContent.getString(R.string.app_name), "External storage is not mounted READ/WRITE.");
+            Log.v(mActivity.getString(R.string.app_name), "External storage is not mounted READ/WRITE.");
         }
         return storageDir;
     }
@@ -107,7 +107,7 @@ public class PhotoUtil {
             e.printStackTrace();
             mCurrentPhotoPath = null;
         }
-        mContent.startActivityForResult(takePictureIntent, requestCode);
+        mActivity.startActivityForResult(takePictureIntent, requestCode);
     }
 
     /**
@@ -118,7 +118,7 @@ public class PhotoUtil {
         //初始化调用相册intent
         Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
         photoPickerIntent.setType("image/*");
-        mContent.startActivityForResult(photoPickerIntent, requestCode);
+        mActivity.startActivityForResult(photoPickerIntent, requestCode);
     }
 
     /**
