@@ -97,12 +97,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					if(null != result) {
 						client.setAccessToken(result);   //一定要在执行 getLoginUser 前设置好 accessToken，因为访问服务器时，需要token。
 						Account account = new Account();
-						String clientId = "";
+						String registrationId = "";
 						if (app.sp.getRegistrationId().equals("")) { //当前还没有id
-							clientId = JPushInterface.getRegistrationID(getApplicationContext());
+							registrationId = JPushInterface.getRegistrationID(getApplicationContext());
 						}
-						final String regId = clientId;
-						account.getLoginUser(mLoginName, clientId, new JsonCallback<sys_loginUser>() {
+						final String regId = registrationId;
+						account.getLoginUser(mLoginName, registrationId, new JsonCallback<sys_loginUser>() {
 							@Override
 							public void onSuccess(sys_loginUser loginUser, Call call, Response response) {
 								if (null != loginUser) {
