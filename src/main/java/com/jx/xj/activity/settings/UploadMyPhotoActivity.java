@@ -303,8 +303,7 @@ public class UploadMyPhotoActivity extends BaseActivity implements View.OnClickL
                     public void onSuccess(com_bool_entity result, Call call, Response response) {
                         try {
                             if (result.getResult()) {
-                                Intent i = new Intent();
-                                setResult(RESULT_OK, i);
+                                setResult(RESULT_OK, new Intent());
                                 finish();
                             } else {
                                 Toast.makeText(getApplicationContext(), "上传照片失败。", Toast.LENGTH_SHORT).show();
