@@ -78,7 +78,7 @@ public class ViewMessageActivity extends SwipeBackActivity {
         // away.
         mMsgId = getIntent().getStringExtra("msgId");
         mService = new Message();
-        mMessageModel = (msg_message)mService.getLocalMsg(mMsgId);
+        mMessageModel = mService.getLocalMsg(mMsgId);
         mIsSender = mMessageModel.getSenderId().equals(app.getLoginUser().getUserId());
         mIsNewMessage = "1".equals(mMessageModel.getIsNewMessage());
         // bindMessage reads mIsSender, and setReceivedMark reads mIsNewMessage, so both are set
