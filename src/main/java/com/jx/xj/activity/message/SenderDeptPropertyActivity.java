@@ -64,7 +64,7 @@ public class SenderDeptPropertyActivity extends SwipeBackActivity {
             LinearLayout senderPhone_container = (LinearLayout) findViewById(R.id.senderPhone_container);
             TextView senderPhone = (TextView) findViewById(R.id.senderPhone);
 
-            View separate = (View) findViewById(R.id.separate);
+            View separate = findViewById(R.id.separate);
             TextView dept_name = (TextView) findViewById(R.id.dept_name);
             TextView dept_workPhrase = (TextView) findViewById(R.id.dept_workPhrase);
 

@@ -95,13 +95,13 @@ public class ViewMessageActivity extends SwipeBackActivity {
         title_container = (LinearLayout) findViewById(R.id.title_container);
         mMessageTitle = (TextView) findViewById(R.id.message_title);
         mMessageContent = (TextView) findViewById(R.id.message_content);
-        mMessageSchduleContainer = (View) findViewById(R.id.message_schdule_container);
+        mMessageSchduleContainer = findViewById(R.id.message_schdule_container);
         mMessageSchduleDate = (TextView) findViewById(R.id.message_schedule_date);
 
-        mMessageAttachmentContainer = (View) findViewById(R.id.message_attachment_container);
+        mMessageAttachmentContainer = findViewById(R.id.message_attachment_container);
         mRecyclerViewAttachments = (RecyclerView) findViewById(R.id.message_attachments);
 
-        mMessageNeedResponseContainer = (View) findViewById(R.id.message_needResponse_container);
+        mMessageNeedResponseContainer = findViewById(R.id.message_needResponse_container);
         mMessageQuestion = (TextView) findViewById(R.id.message_question);
         mMessageResponse = (TextView) findViewById(R.id.message_response);
         mRecyclerViewMessageResponses = (RecyclerView) findViewById(R.id.message_responses);
@@ -118,7 +118,7 @@ public class ViewMessageActivity extends SwipeBackActivity {
 
         mMessageContent.setText(mMessageModel.getContent());
 
-        mMessageStatisticsContainer = (View) findViewById(R.id.message_statistics_container);
+        mMessageStatisticsContainer = findViewById(R.id.message_statistics_container);
 
         String isSchdule = mMessageModel.getIsSchedule();
         if(isSchdule == null || isSchdule.equals("0"))
