@@ -71,7 +71,7 @@ public class ConfigResponseDialogFragment extends DialogFragment {
             // Tapping outside would otherwise close the dialog without calling doPositiveClick or
             // doNegativeClick.
             d.setCanceledOnTouchOutside(false);
-            Button positiveButton = (Button) d.getButton(Dialog.BUTTON_POSITIVE);
+            Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
