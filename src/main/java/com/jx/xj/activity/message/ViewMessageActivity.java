@@ -294,18 +294,18 @@ public class ViewMessageActivity extends SwipeBackActivity {
         // Each bar is two weighted views whose weights sum to 1. The viewed bar takes viewedWeight
         // and its filler takes the rest. The not-viewed bar is the reverse, for example 0.25 with
         // filler 0.75.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, viewedWeight);
-        viewed_percent.setLayoutParams(params);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1-viewedWeight);
-        viewed_percent_left.setLayoutParams(params1);
+        LinearLayout.LayoutParams viewedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, viewedWeight);
+        viewed_percent.setLayoutParams(viewedParams);
+        LinearLayout.LayoutParams viewedLeftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1-viewedWeight);
+        viewed_percent_left.setLayoutParams(viewedLeftParams);
 
         TextView notviewed_percent = (TextView)findViewById(R.id.notviewed_percent);
         TextView notviewed_percent_left = (TextView)findViewById(R.id.notviewed_percent_left);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1-viewedWeight);
-        notviewed_percent.setLayoutParams(params2);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, viewedWeight);
-        notviewed_percent_left.setLayoutParams(params3);
+        LinearLayout.LayoutParams notViewedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1-viewedWeight);
+        notviewed_percent.setLayoutParams(notViewedParams);
+        LinearLayout.LayoutParams notViewedLeftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, viewedWeight);
+        notviewed_percent_left.setLayoutParams(notViewedLeftParams);
 
         LinearLayout message_viewed = (LinearLayout) findViewById(R.id.message_viewed);
         message_viewed.setOnClickListener(new View.OnClickListener() {
