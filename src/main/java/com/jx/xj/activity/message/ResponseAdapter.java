@@ -89,9 +89,9 @@ public class ResponseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ResponseHolder attachmentHolder = (ResponseHolder) holder;
+        ResponseHolder responseHolder = (ResponseHolder) holder;
         final msg_statistics_response model = mResponses.get(position);
-        attachmentHolder.bindData(model);
+        responseHolder.bindData(model);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
