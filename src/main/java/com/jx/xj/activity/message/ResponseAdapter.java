@@ -46,13 +46,13 @@ public class ResponseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Both views use layout weights, so the filled part and the remaining part split the
             // row in the ratio p to 1-p.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams percentParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT,p);
-            tvResponsePercent.setLayoutParams(params);
+            tvResponsePercent.setLayoutParams(percentParams);
 
-            LinearLayout.LayoutParams params1= new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams percentLeftParams= new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT,1-p);
-            tvResponsePercentLeft.setLayoutParams(params1);
+            tvResponsePercentLeft.setLayoutParams(percentLeftParams);
         }
 
     }
