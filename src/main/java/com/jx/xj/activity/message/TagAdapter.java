@@ -55,11 +55,11 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutId) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         RecyclerView.ViewHolder holder;
         // Any view type other than -1 inflates a tag row.
-        if (layoutId != -1) {
+        if (viewType != -1) {
             View requestView = layoutInflater.inflate(R.layout.row_select_tag, parent, false);
             holder = new RowHolder(requestView);
         } else {
@@ -71,8 +71,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int layoutId = getItemViewType(position);
-        if (layoutId == TYPE_TAG) {
+        int viewType = getItemViewType(position);
+        if (viewType == TYPE_TAG) {
 
             RowHolder rowHolder = (RowHolder) holder;
             rowHolder.bindData(mList.get(position));
@@ -91,7 +91,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
 
-        } else if (layoutId == -1) { // register search view
+        } else if (viewType == -1) { // register search view
             final SearchHolder searchHolder = (SearchHolder) holder;
             searchHolder.search.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
                 @Override

@@ -56,11 +56,11 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutId) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         RecyclerView.ViewHolder holder;
         // Any view type other than -1 inflates a user row.
-        if (layoutId != -1) {
+        if (viewType != -1) {
             View requestView = layoutInflater.inflate(R.layout.row_select_tag_user, parent, false);
             holder = new RowHolder(requestView);
         } else {
@@ -72,13 +72,13 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int layoutId = getItemViewType(position);
+        int viewType = getItemViewType(position);
         // Mark row item on click
         final int pos = holder.getAdapterPosition();
         // This runs for row 0 as well, so element 0 must exist even though it shows as the search
         // bar.
         final sys_tag2user tagUser = mList.get(position);
-        if (layoutId == TYPE_NORMAL_ROW) {
+        if (viewType == TYPE_NORMAL_ROW) {
 
             RowHolder rowHolder = (RowHolder) holder;
             rowHolder.bindData(mList.get(position));
@@ -92,7 +92,7 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-        } else if (layoutId == -1) { // register search view
+        } else if (viewType == -1) { // register search view
             final SearchHolder searchHolder = (SearchHolder) holder;
             searchHolder.search.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
                 @Override
