@@ -60,8 +60,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder holder;
         // Any view type other than -1 inflates a tag row.
         if (viewType != -1) {
-            View requestView = layoutInflater.inflate(R.layout.row_select_tag, parent, false);
-            holder = new RowHolder(requestView);
+            View rowView = layoutInflater.inflate(R.layout.row_select_tag, parent, false);
+            holder = new RowHolder(rowView);
         } else {
             View view = layoutInflater.inflate(R.layout.layout_search_bar, parent, false);
             holder = new SearchHolder(view);

@@ -61,8 +61,8 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         RecyclerView.ViewHolder holder;
         // Any view type other than -1 inflates a user row.
         if (viewType != -1) {
-            View requestView = layoutInflater.inflate(R.layout.row_select_tag_user, parent, false);
-            holder = new RowHolder(requestView);
+            View rowView = layoutInflater.inflate(R.layout.row_select_tag_user, parent, false);
+            holder = new RowHolder(rowView);
         } else {
             View view = layoutInflater.inflate(R.layout.layout_search_bar, parent, false);
             holder = new TagUserAdapter.SearchHolder(view);

@@ -46,8 +46,8 @@ public class UploadAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.V
         RecyclerView.ViewHolder holder;
         // Type 0 inflates the image row. Every other type gets the audio row.
         if (viewType == 0) {
-            View requestView = layoutInflater.inflate(R.layout.row_attachment_upload_image, parent, false);
-            holder = new ImagetHolder(requestView);
+            View rowView = layoutInflater.inflate(R.layout.row_attachment_upload_image, parent, false);
+            holder = new ImagetHolder(rowView);
         } else {
             View view = layoutInflater.inflate(R.layout.row_attachment_upload_audio, parent, false);
             holder = new AudioHolder(view);
