@@ -218,8 +218,8 @@ public class SendMessageActivity extends SwipeBackActivity implements View.OnCli
         // server returns. The message is sent from the upload's success callback.
         if (mAttachments != null && mAttachments.size() > 0) {
             ArrayList<String> uploadFiles = new ArrayList<>();
-            for (sys_attachment_upload e : mAttachments) {
-                uploadFiles.add(e.getPath());
+            for (sys_attachment_upload attachment : mAttachments) {
+                uploadFiles.add(attachment.getPath());
             }
             mMessageService.uploadAttachment(uploadFiles, new StringDialogCallback(this, "正在发送消息...") {
                 @Override
@@ -358,10 +358,10 @@ public class SendMessageActivity extends SwipeBackActivity implements View.OnCli
         }
         // Makes the row visible again if deleting every attachment had hidden it.
         mAttachmentRecyclerView.setVisibility(View.VISIBLE);
-        sys_attachment_upload e = new sys_attachment_upload();
-        e.setPath(path);
-        e.setType(type);
-        mAttachments.add(e);
+        sys_attachment_upload attachment = new sys_attachment_upload();
+        attachment.setPath(path);
+        attachment.setType(type);
+        mAttachments.add(attachment);
         mAttachmentAdapter.notifyDataSetChanged();
     }
 
