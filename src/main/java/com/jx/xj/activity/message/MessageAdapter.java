@@ -75,11 +75,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         // Any view type other than TYPE_MSG gets the search bar layout.
-        RecyclerView.ViewHolder holder =
-                (viewType==TYPE_MSG)
+        return (viewType==TYPE_MSG)
                         ?new MessageHolder(inflater.inflate(R.layout.row_message, parent, false))
                         :new SearchHolder(inflater.inflate(R.layout.layout_search_bar, parent, false));
-        return holder;
     }
 
     @Override

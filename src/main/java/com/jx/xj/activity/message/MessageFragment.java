@@ -80,8 +80,7 @@ public class MessageFragment extends Fragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view=inflater.inflate(R.layout.fragment_message, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_message, container, false);
     }
 
     @Override

@@ -82,9 +82,7 @@ public class ResponseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        RecyclerView.ViewHolder holder =
-                new ResponseHolder(inflater.inflate(R.layout.row_response, parent, false));
-        return holder;
+        return new ResponseHolder(inflater.inflate(R.layout.row_response, parent, false));
     }
 
     @Override

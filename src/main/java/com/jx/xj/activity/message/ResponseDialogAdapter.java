@@ -47,9 +47,7 @@ public class ResponseDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        RecyclerView.ViewHolder holder =
-                new RowHolder(inflater.inflate(R.layout.row_message_response_option, parent, false));
-        return holder;
+        return new RowHolder(inflater.inflate(R.layout.row_message_response_option, parent, false));
     }
 
     @Override
