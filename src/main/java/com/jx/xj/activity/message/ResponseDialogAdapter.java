@@ -53,7 +53,6 @@ public class ResponseDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        holder.getAdapterPosition();
         final com_check_entity entity = mList.get(position);
 
         RowHolder rowHolder=(RowHolder) holder;

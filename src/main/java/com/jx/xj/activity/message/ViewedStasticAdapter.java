@@ -47,8 +47,6 @@ public class ViewedStasticAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final int rowType = getItemViewType(position);
-        final int adapterPosition = holder.getAdapterPosition();
-        final msg_receiver_simple receiver = mList.get(position);
 
         if(rowType == TYPE_NORMAL_ROW) {
             RowHolder rowHolder = (RowHolder) holder;
