@@ -16,6 +16,7 @@ import com.jx.common.Utils;
 import com.jx.common.swapitem.OnItemDeleteListener;
 import com.jx.xj.R;
 import com.jx.xj.XjApplication;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.data.entity.message.msg_message;
 import com.squareup.picasso.Picasso;
@@ -87,7 +88,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (msgType==TYPE_MSG){
             MessageHolder msgHolder = (MessageHolder) holder;
             msgHolder.bindData(mMessages.get(position));
-        } else if(msgType==-1){
+        } else if(msgType==Constants.ROW_SEARCH){
             final SearchHolder searchHolder = (SearchHolder) holder;
             // The listener is set again on every bind. Each text change re-runs the filter, and
             // returning false keeps SearchView's default handling.
@@ -126,8 +127,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         // The view type comes from the row's own msgType, so the placeholder must carry -1.
-        return (mMessages.get(position).getMsgType()== -1)
-                ?-1
+        return (mMessages.get(position).getMsgType()== Constants.ROW_SEARCH)
+                ?Constants.ROW_SEARCH
                 :TYPE_MSG;
     }
 

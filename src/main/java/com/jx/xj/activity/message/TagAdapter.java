@@ -11,6 +11,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.jx.xj.R;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.data.entity.message.sys_tag_simple;
 
@@ -59,7 +60,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         RecyclerView.ViewHolder holder;
         // Any view type other than -1 inflates a tag row.
-        if (viewType != -1) {
+        if (viewType != Constants.ROW_SEARCH) {
             View rowView = layoutInflater.inflate(R.layout.row_select_tag, parent, false);
             holder = new RowHolder(rowView);
         } else {
@@ -91,7 +92,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
 
-        } else if (viewType == -1) { // register search view
+        } else if (viewType == Constants.ROW_SEARCH) { // register search view
             final SearchHolder searchHolder = (SearchHolder) holder;
             searchHolder.search.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
                 @Override
@@ -127,7 +128,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         // List index 0 is reserved for the search bar, so the list must hold an element there.
-        return (position == 0) ? -1 : TYPE_TAG;
+        return (position == 0) ? Constants.ROW_SEARCH : TYPE_TAG;
     }
 
     @Override

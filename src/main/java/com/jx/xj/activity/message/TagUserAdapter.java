@@ -12,6 +12,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.jx.xj.R;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.data.entity.message.sys_tag2user;
 
@@ -60,7 +61,7 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         RecyclerView.ViewHolder holder;
         // Any view type other than -1 inflates a user row.
-        if (viewType != -1) {
+        if (viewType != Constants.ROW_SEARCH) {
             View rowView = layoutInflater.inflate(R.layout.row_select_tag_user, parent, false);
             holder = new RowHolder(rowView);
         } else {
@@ -92,7 +93,7 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-        } else if (viewType == -1) { // register search view
+        } else if (viewType == Constants.ROW_SEARCH) { // register search view
             final SearchHolder searchHolder = (SearchHolder) holder;
             searchHolder.search.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
                 @Override
@@ -128,7 +129,7 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        return (position == 0) ? -1 : TYPE_NORMAL_ROW;
+        return (position == 0) ? Constants.ROW_SEARCH : TYPE_NORMAL_ROW;
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.jx.xj.R;
+import com.jx.xj.common.Constants;
 import com.jx.xj.data.entity.message.msg_receiver_simple;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ public class ViewedStasticAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         //创建新View，被LayoutManager所用
-        return (viewType != -1)? new RowHolder(inflater.inflate(R.layout.row_message_view_user, parent, false))
+        return (viewType != Constants.ROW_SEARCH)? new RowHolder(inflater.inflate(R.layout.row_message_view_user, parent, false))
                                : new SearchHolder(inflater.inflate(R.layout.layout_search_bar,parent,false));
     }
 
@@ -52,7 +53,7 @@ public class ViewedStasticAdapter extends RecyclerView.Adapter<RecyclerView.View
             RowHolder rowHolder = (RowHolder) holder;
             rowHolder.bindData(mList.get(position));
         }
-        else if (rowType == -1) {  //treat searchView
+        else if (rowType == Constants.ROW_SEARCH) {  //treat searchView
             final SearchHolder searchHolder = (SearchHolder) holder;
             searchHolder.search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
@@ -85,7 +86,7 @@ public class ViewedStasticAdapter extends RecyclerView.Adapter<RecyclerView.View
     public int getItemViewType(int position) {
         // Position 0 is always the search bar with type -1, and every other position is a receiver
         // row.
-        return (position == 0)? -1 : TYPE_NORMAL_ROW;
+        return (position == 0)? Constants.ROW_SEARCH : TYPE_NORMAL_ROW;
     }
 
     //获取数据的数量
