@@ -19,6 +19,7 @@ import com.jx.common.swapitem.OnItemDeleteListener;
 import com.jx.common.swapitem.SwipeItemLayout;
 import com.jx.xj.R;
 import com.jx.xj.callback.JsonCallback;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.common.VerticalLineDecorator;
 import com.jx.xj.data.Message;
@@ -210,7 +211,7 @@ public class MessageFragment extends Fragment implements
         // placeholder row for the search bar
         msg_message msg=new msg_message();
         // -1 is the marker MessageAdapter uses to draw the search bar.
-        msg.setMsgType(-1);
+        msg.setMsgType(Constants.ROW_SEARCH);
         mMessages.add(0, msg);
         List<msg_message> localMessages = mMessage.getLocalMessage(filter);
         mMessages.addAll(1, localMessages);

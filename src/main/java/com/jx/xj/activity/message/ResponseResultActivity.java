@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jx.xj.R;
 import com.jx.xj.activity.SwipeBackActivity;
 import com.jx.xj.callback.DialogCallback;
+import com.jx.xj.common.Constants;
 import com.jx.xj.data.Message;
 import com.jx.xj.data.entity.message.msg_receiver_simple;
 
@@ -60,7 +61,7 @@ public class ResponseResultActivity extends SwipeBackActivity {
 
         // placeholder row for the header
         msg_receiver_simple model=new msg_receiver_simple();
-        model.setUserId(String.valueOf(-1));
+        model.setUserId(String.valueOf(Constants.ROW_SEARCH));
         // Added before the request, so results are inserted after it at index 1.
         mList.add(0, model);
 

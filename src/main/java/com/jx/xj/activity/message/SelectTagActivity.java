@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.jx.xj.R;
 import com.jx.xj.activity.SwipeBackActivity;
 import com.jx.xj.callback.JsonCallback;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.data.Tag;
 import com.jx.xj.data.entity.message.sys_tag_simple;
@@ -63,7 +64,7 @@ public class SelectTagActivity extends SwipeBackActivity {
         final sys_tag_simple model = new sys_tag_simple();
         // Tag id -1 marks the header row. Because clicks at position 0 are handled separately,
         // this id is never passed on.
-        model.setTagId(-1);
+        model.setTagId(Constants.ROW_SEARCH);
         mList.add(0, model);
 
         mService.getSimpleUserTags(new JsonCallback<List<sys_tag_simple>>() {

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.jx.xj.R;
 import com.jx.xj.activity.SwipeBackActivity;
 import com.jx.xj.callback.DialogCallback;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.data.Tag;
 import com.jx.xj.data.entity.message.sys_tag2user;
@@ -69,7 +70,7 @@ public class SelectTagUserActivity extends SwipeBackActivity {
         final sys_tag2user model = new sys_tag2user();
         // User id "-1" marks the header row. The click listener ignores it, and every selection
         // loop starts at index 1 to skip it.
-        model.setUserId(String.valueOf(-1));
+        model.setUserId(String.valueOf(Constants.ROW_SEARCH));
         mList.add(0, model);
 
         Button btnClear = (Button) findViewById(R.id.btn_clear_all);
@@ -98,7 +99,7 @@ public class SelectTagUserActivity extends SwipeBackActivity {
             @Override
             public void onItemClick(int position, sys_tag2user user, View v) {
                 // Compares by string value so the header row can never be toggled or counted.
-                if (!String.valueOf(-1).equals(user.getUserId())) {
+                if (!String.valueOf(Constants.ROW_SEARCH).equals(user.getUserId())) {
                     user.setSelected(!user.isSelected());
                     mAdapter.notifyDataSetChanged();
                     countUsers(false, false);

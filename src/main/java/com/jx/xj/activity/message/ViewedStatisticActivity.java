@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.jx.xj.R;
 import com.jx.xj.activity.SwipeBackActivity;
 import com.jx.xj.callback.DialogCallback;
+import com.jx.xj.common.Constants;
 import com.jx.xj.data.Message;
 import com.jx.xj.data.entity.message.msg_receiver_simple;
 
@@ -59,7 +60,7 @@ public class ViewedStatisticActivity extends SwipeBackActivity {
         mRecyclerView.setAdapter(mAdapter);
 
         msg_receiver_simple model= new msg_receiver_simple();
-        model.setUserId(String.valueOf(-1));
+        model.setUserId(String.valueOf(Constants.ROW_SEARCH));
         mList.add(0,model);
 
         //-- retrieve data from backend
