@@ -18,6 +18,7 @@ import com.jx.common.ImageViewPagerActivity;
 import com.jx.common.Utils;
 import com.jx.common.ZoomBitmap;
 import com.jx.xj.R;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.data.entity.message.sys_attachment;
 
@@ -60,28 +61,28 @@ public class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Maps the extension, which includes its leading dot and is compared case-insensitively.
         // Codes: 0 for .jpg/.jpeg/.png, 1 for .doc/.docx, 2 for .xls/.xlsx, 3 for .ppt/.pptx, 4
         // for .pdf, and 100 for anything else. getFileType must not return null.
-        int result = 100;
+        int result = Constants.ATTACHMENT_TYPE_UNKNOW;
         String fileType = attachment.getFileType().toLowerCase();
         switch (fileType) {
             case ".doc":
             case ".docx":
-                result = 1;
+                result = Constants.ATTACHMENT_TYPE_DOC;
                 break;
             case ".ppt":
             case ".pptx":
-                result = 3;
+                result = Constants.ATTACHMENT_TYPE_PPT;
                 break;
             case ".xls":
             case ".xlsx":
-                result = 2;
+                result = Constants.ATTACHMENT_TYPE_XLS;
                 break;
             case ".pdf":
-                result = 4;
+                result = Constants.ATTACHMENT_TYPE_PDF;
                 break;
             case ".jpg":
             case ".jpeg":
             case ".png":
-                result = 0;
+                result = Constants.ATTACHMENT_TYPE_IMAGE;
                 break;
             default: {
                 break;
@@ -109,7 +110,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // Only image rows get a listener. A recycled holder may keep an old one, but bindData
         // hides ivImage for non-image rows.
         switch (getAttachmentType(model)) {
-            case 0: {
+            case Constants.ATTACHMENT_TYPE_IMAGE: {
                 attachmentHolder.ivImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -137,7 +138,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ArrayList<String> images = new ArrayList<String>();
             for (int i = 0; i < mAttachments.size(); i++) {
                 sys_attachment attachment = mAttachments.get(i);
-                if (attachment.getPath() != null && getAttachmentType(attachment) == 0) {
+                if (attachment.getPath() != null && getAttachmentType(attachment) == Constants.ATTACHMENT_TYPE_IMAGE) {
                     images.add(attachment.getPath());
                 }
             }
@@ -183,7 +184,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 progressBar.setVisibility(View.VISIBLE);
             } else {
                 switch (getAttachmentType(model)) {
-                    case 0: {
+                    case Constants.ATTACHMENT_TYPE_IMAGE: {
                         ivImage.setVisibility(View.VISIBLE);
                         // The path is treated as a local file path and read as a file URI through
                         // the content resolver.

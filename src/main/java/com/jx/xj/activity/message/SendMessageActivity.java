@@ -25,6 +25,7 @@ import com.jx.xj.activity.MainActivity;
 import com.jx.xj.activity.SwipeBackActivity;
 import com.jx.xj.callback.JsonCallback;
 import com.jx.xj.callback.StringDialogCallback;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.common.bean.PostResult;
 import com.jx.xj.data.Message;
@@ -324,7 +325,7 @@ public class SendMessageActivity extends SwipeBackActivity implements View.OnCli
                     // The camera result is read from PhotoUtil's current photo path, not from
                     // data.
                     if (mPhotoUtil.mCurrentPhotoPath != null) {
-                        addAttachment(mPhotoUtil.mCurrentPhotoPath, 0);
+                        addAttachment(mPhotoUtil.mCurrentPhotoPath, Constants.ATTACHMENT_TYPE_IMAGE);
                     }
                     break;
                 case 2:
@@ -333,7 +334,7 @@ public class SendMessageActivity extends SwipeBackActivity implements View.OnCli
                         // unresolved path is skipped.
                         String path = Utils.getRealPathFromURI(this, data.getData());
                         if (path != null) {
-                            addAttachment(path, 0);
+                            addAttachment(path, Constants.ATTACHMENT_TYPE_IMAGE);
                         }
                     }
                     break;

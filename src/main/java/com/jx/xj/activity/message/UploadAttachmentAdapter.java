@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.jx.common.Utils;
 import com.jx.common.ZoomBitmap;
 import com.jx.xj.R;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.data.entity.message.sys_attachment_upload;
 
@@ -45,7 +46,7 @@ public class UploadAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.V
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         RecyclerView.ViewHolder holder;
         // Type 0 inflates the image row. Every other type gets the audio row.
-        if (viewType == 0) {
+        if (viewType == Constants.ATTACHMENT_TYPE_IMAGE) {
             View rowView = layoutInflater.inflate(R.layout.row_attachment_upload_image, parent, false);
             holder = new ImagetHolder(rowView);
         } else {
@@ -67,7 +68,7 @@ public class UploadAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.V
         final sys_attachment_upload attachment = mAttachments.get(position);
         // Types other than 0 and 5 get a holder but no binding or listeners.
         switch (viewType){
-            case 0: // image attachment
+            case Constants.ATTACHMENT_TYPE_IMAGE: // image attachment
                 ImagetHolder imgHolder = (ImagetHolder) holder;
                 imgHolder.bindData(mAttachments.get(position));
 
@@ -92,7 +93,7 @@ public class UploadAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.V
                 }
 
                 break;
-            case 5: // audio attachment
+            case Constants.ATTACHMENT_TYPE_AUDIO: // audio attachment
                 AudioHolder audioHolder = (AudioHolder) holder;
                 audioHolder.bindData(mAttachments.get(position));
 
