@@ -281,7 +281,7 @@ public class SendMessageActivity extends SwipeBackActivity implements View.OnCli
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
 
-                Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+                Intent msgIntent = new Intent(Constants.MESSAGE_RECEIVED_ACTION);
                 sendBroadcast(msgIntent);
 
                 finish();
