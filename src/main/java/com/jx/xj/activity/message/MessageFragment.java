@@ -138,7 +138,7 @@ public class MessageFragment extends Fragment implements
         if ("1".equals(msg.getIsNewMessage())){
             msg.setIsNewMessage("0");
             mAdapter.notifyDataSetChanged();
-        };
+        }
 
         Intent intent=new Intent(getActivity(), ViewMessageActivity.class);
         intent.putExtra("msgId",msg.getMsgId());

@@ -98,7 +98,7 @@ public class ResponseResultActivity extends SwipeBackActivity {
         switch (item.getItemId()) {
             case android.R.id.home:
                 // Up/home closes this screen.
-                finish();;return true;
+                finish();return true;
 
             default:
                 return super.onOptionsItemSelected(item);
