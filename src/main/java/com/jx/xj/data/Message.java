@@ -173,8 +173,7 @@ public class Message extends BaseData{
             // sendDate is TEXT, so DESC orders by string comparison, not by parsed date.
             Cursor c = db.rawQuery("SELECT * FROM msg_message " + subSql+" ORDER BY sendDate DESC", args.toArray(new String[0]));
             while (c.moveToNext()) {
-                msg_message msg=createMessageEntity(c);
-                msgList.add(msg);
+                msgList.add(createMessageEntity(c));
             }
             c.close();
         }catch (Exception e){
