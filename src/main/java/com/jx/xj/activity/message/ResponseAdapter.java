@@ -46,13 +46,13 @@ public class ResponseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             // Both views use layout weights, so the filled part and the remaining part split the
             // row in the ratio p to 1-p.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams percentParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT,p);
-            tvResponsePercent.setLayoutParams(params);
+            tvResponsePercent.setLayoutParams(percentParams);
 
-            LinearLayout.LayoutParams params1= new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams percentLeftParams= new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.MATCH_PARENT,1-p);
-            tvResponsePercentLeft.setLayoutParams(params1);
+            tvResponsePercentLeft.setLayoutParams(percentLeftParams);
         }
 
     }
@@ -82,16 +82,14 @@ public class ResponseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        RecyclerView.ViewHolder holder =
-                new ResponseHolder(inflater.inflate(R.layout.row_response, parent, false));
-        return holder;
+        return new ResponseHolder(inflater.inflate(R.layout.row_response, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        ResponseHolder attachmentHolder = (ResponseHolder) holder;
+        ResponseHolder responseHolder = (ResponseHolder) holder;
         final msg_statistics_response model = mResponses.get(position);
-        attachmentHolder.bindData(model);
+        responseHolder.bindData(model);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

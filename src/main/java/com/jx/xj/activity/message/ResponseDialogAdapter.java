@@ -47,15 +47,12 @@ public class ResponseDialogAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        RecyclerView.ViewHolder holder =
-                new RowHolder(inflater.inflate(R.layout.row_message_response_option, parent, false));
-        return holder;
+        return new RowHolder(inflater.inflate(R.layout.row_message_response_option, parent, false));
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        holder.getAdapterPosition();
         final com_check_entity entity = mList.get(position);
 
         RowHolder rowHolder=(RowHolder) holder;

@@ -25,6 +25,7 @@ import com.jx.xj.activity.MainActivity;
 import com.jx.xj.activity.SwipeBackActivity;
 import com.jx.xj.callback.JsonCallback;
 import com.jx.xj.callback.StringDialogCallback;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.common.bean.PostResult;
 import com.jx.xj.data.Message;
@@ -218,8 +219,8 @@ public class SendMessageActivity extends SwipeBackActivity implements View.OnCli
         // server returns. The message is sent from the upload's success callback.
         if (mAttachments != null && mAttachments.size() > 0) {
             ArrayList<String> uploadFiles = new ArrayList<>();
-            for (sys_attachment_upload e : mAttachments) {
-                uploadFiles.add(e.getPath());
+            for (sys_attachment_upload attachment : mAttachments) {
+                uploadFiles.add(attachment.getPath());
             }
             mMessageService.uploadAttachment(uploadFiles, new StringDialogCallback(this, "正在发送消息...") {
                 @Override
@@ -280,7 +281,7 @@ public class SendMessageActivity extends SwipeBackActivity implements View.OnCli
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
 
-                Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+                Intent msgIntent = new Intent(Constants.MESSAGE_RECEIVED_ACTION);
                 sendBroadcast(msgIntent);
 
                 finish();
@@ -324,7 +325,7 @@ public class SendMessageActivity extends SwipeBackActivity implements View.OnCli
                     // The camera result is read from PhotoUtil's current photo path, not from
                     // data.
                     if (mPhotoUtil.mCurrentPhotoPath != null) {
-                        addAttachment(mPhotoUtil.mCurrentPhotoPath, 0);
+                        addAttachment(mPhotoUtil.mCurrentPhotoPath, Constants.ATTACHMENT_TYPE_IMAGE);
                     }
                     break;
                 case 2:
@@ -333,7 +334,7 @@ public class SendMessageActivity extends SwipeBackActivity implements View.OnCli
                         // unresolved path is skipped.
                         String path = Utils.getRealPathFromURI(this, data.getData());
                         if (path != null) {
-                            addAttachment(path, 0);
+                            addAttachment(path, Constants.ATTACHMENT_TYPE_IMAGE);
                         }
                     }
                     break;
@@ -358,10 +359,10 @@ public class SendMessageActivity extends SwipeBackActivity implements View.OnCli
         }
         // Makes the row visible again if deleting every attachment had hidden it.
         mAttachmentRecyclerView.setVisibility(View.VISIBLE);
-        sys_attachment_upload e = new sys_attachment_upload();
-        e.setPath(path);
-        e.setType(type);
-        mAttachments.add(e);
+        sys_attachment_upload attachment = new sys_attachment_upload();
+        attachment.setPath(path);
+        attachment.setType(type);
+        mAttachments.add(attachment);
         mAttachmentAdapter.notifyDataSetChanged();
     }
 

@@ -11,6 +11,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.jx.xj.R;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.data.entity.message.sys_tag_simple;
 
@@ -55,13 +56,13 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutId) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         RecyclerView.ViewHolder holder;
         // Any view type other than -1 inflates a tag row.
-        if (layoutId != -1) {
-            View requestView = layoutInflater.inflate(R.layout.row_select_tag, parent, false);
-            holder = new RowHolder(requestView);
+        if (viewType != Constants.ROW_SEARCH) {
+            View rowView = layoutInflater.inflate(R.layout.row_select_tag, parent, false);
+            holder = new RowHolder(rowView);
         } else {
             View view = layoutInflater.inflate(R.layout.layout_search_bar, parent, false);
             holder = new SearchHolder(view);
@@ -71,8 +72,8 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int layoutId = getItemViewType(position);
-        if (layoutId == TYPE_TAG) {
+        int viewType = getItemViewType(position);
+        if (viewType == TYPE_TAG) {
 
             RowHolder rowHolder = (RowHolder) holder;
             rowHolder.bindData(mList.get(position));
@@ -91,7 +92,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             });
 
-        } else if (layoutId == -1) { // register search view
+        } else if (viewType == Constants.ROW_SEARCH) { // register search view
             final SearchHolder searchHolder = (SearchHolder) holder;
             searchHolder.search.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
                 @Override
@@ -127,7 +128,7 @@ public class TagAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public int getItemViewType(int position) {
         // List index 0 is reserved for the search bar, so the list must hold an element there.
-        return (position == 0) ? -1 : TYPE_TAG;
+        return (position == 0) ? Constants.ROW_SEARCH : TYPE_TAG;
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.Filterable;
 import android.widget.TextView;
 
 import com.jx.xj.R;
+import com.jx.xj.common.Constants;
 import com.jx.xj.common.OnItemClickListener;
 import com.jx.xj.data.entity.message.sys_tag2user;
 
@@ -56,13 +57,13 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int layoutId) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         RecyclerView.ViewHolder holder;
         // Any view type other than -1 inflates a user row.
-        if (layoutId != -1) {
-            View requestView = layoutInflater.inflate(R.layout.row_select_tag_user, parent, false);
-            holder = new RowHolder(requestView);
+        if (viewType != Constants.ROW_SEARCH) {
+            View rowView = layoutInflater.inflate(R.layout.row_select_tag_user, parent, false);
+            holder = new RowHolder(rowView);
         } else {
             View view = layoutInflater.inflate(R.layout.layout_search_bar, parent, false);
             holder = new TagUserAdapter.SearchHolder(view);
@@ -72,13 +73,13 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        int layoutId = getItemViewType(position);
+        int viewType = getItemViewType(position);
         // Mark row item on click
         final int pos = holder.getAdapterPosition();
         // This runs for row 0 as well, so element 0 must exist even though it shows as the search
         // bar.
         final sys_tag2user tagUser = mList.get(position);
-        if (layoutId == TYPE_NORMAL_ROW) {
+        if (viewType == TYPE_NORMAL_ROW) {
 
             RowHolder rowHolder = (RowHolder) holder;
             rowHolder.bindData(mList.get(position));
@@ -92,7 +93,7 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-        } else if (layoutId == -1) { // register search view
+        } else if (viewType == Constants.ROW_SEARCH) { // register search view
             final SearchHolder searchHolder = (SearchHolder) holder;
             searchHolder.search.setOnQueryTextListener(new android.support.v7.widget.SearchView.OnQueryTextListener() {
                 @Override
@@ -128,7 +129,7 @@ public class TagUserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemViewType(int position) {
-        return (position == 0) ? -1 : TYPE_NORMAL_ROW;
+        return (position == 0) ? Constants.ROW_SEARCH : TYPE_NORMAL_ROW;
     }
 
     @Override

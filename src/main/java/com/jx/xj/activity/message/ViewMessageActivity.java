@@ -78,7 +78,7 @@ public class ViewMessageActivity extends SwipeBackActivity {
         // away.
         mMsgId = getIntent().getStringExtra("msgId");
         mService = new Message();
-        mMessageModel = (msg_message)mService.getLocalMsg(mMsgId);
+        mMessageModel = mService.getLocalMsg(mMsgId);
         mIsSender = mMessageModel.getSenderId().equals(app.getLoginUser().getUserId());
         mIsNewMessage = "1".equals(mMessageModel.getIsNewMessage());
         // bindMessage reads mIsSender, and setReceivedMark reads mIsNewMessage, so both are set
@@ -95,13 +95,13 @@ public class ViewMessageActivity extends SwipeBackActivity {
         title_container = (LinearLayout) findViewById(R.id.title_container);
         mMessageTitle = (TextView) findViewById(R.id.message_title);
         mMessageContent = (TextView) findViewById(R.id.message_content);
-        mMessageSchduleContainer = (View) findViewById(R.id.message_schdule_container);
+        mMessageSchduleContainer = findViewById(R.id.message_schdule_container);
         mMessageSchduleDate = (TextView) findViewById(R.id.message_schedule_date);
 
-        mMessageAttachmentContainer = (View) findViewById(R.id.message_attachment_container);
+        mMessageAttachmentContainer = findViewById(R.id.message_attachment_container);
         mRecyclerViewAttachments = (RecyclerView) findViewById(R.id.message_attachments);
 
-        mMessageNeedResponseContainer = (View) findViewById(R.id.message_needResponse_container);
+        mMessageNeedResponseContainer = findViewById(R.id.message_needResponse_container);
         mMessageQuestion = (TextView) findViewById(R.id.message_question);
         mMessageResponse = (TextView) findViewById(R.id.message_response);
         mRecyclerViewMessageResponses = (RecyclerView) findViewById(R.id.message_responses);
@@ -118,7 +118,7 @@ public class ViewMessageActivity extends SwipeBackActivity {
 
         mMessageContent.setText(mMessageModel.getContent());
 
-        mMessageStatisticsContainer = (View) findViewById(R.id.message_statistics_container);
+        mMessageStatisticsContainer = findViewById(R.id.message_statistics_container);
 
         String isSchdule = mMessageModel.getIsSchedule();
         if(isSchdule == null || isSchdule.equals("0"))
@@ -294,18 +294,18 @@ public class ViewMessageActivity extends SwipeBackActivity {
         // Each bar is two weighted views whose weights sum to 1. The viewed bar takes viewedWeight
         // and its filler takes the rest. The not-viewed bar is the reverse, for example 0.25 with
         // filler 0.75.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, viewedWeight);
-        viewed_percent.setLayoutParams(params);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1-viewedWeight);
-        viewed_percent_left.setLayoutParams(params1);
+        LinearLayout.LayoutParams viewedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, viewedWeight);
+        viewed_percent.setLayoutParams(viewedParams);
+        LinearLayout.LayoutParams viewedLeftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1-viewedWeight);
+        viewed_percent_left.setLayoutParams(viewedLeftParams);
 
         TextView notviewed_percent = (TextView)findViewById(R.id.notviewed_percent);
         TextView notviewed_percent_left = (TextView)findViewById(R.id.notviewed_percent_left);
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1-viewedWeight);
-        notviewed_percent.setLayoutParams(params2);
-        LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, viewedWeight);
-        notviewed_percent_left.setLayoutParams(params3);
+        LinearLayout.LayoutParams notViewedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, 1-viewedWeight);
+        notviewed_percent.setLayoutParams(notViewedParams);
+        LinearLayout.LayoutParams notViewedLeftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT, viewedWeight);
+        notviewed_percent_left.setLayoutParams(notViewedLeftParams);
 
         LinearLayout message_viewed = (LinearLayout) findViewById(R.id.message_viewed);
         message_viewed.setOnClickListener(new View.OnClickListener() {
