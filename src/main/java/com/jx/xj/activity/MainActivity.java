@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements
 		IntentFilter filter = new IntentFilter();
 		//数字越大优先度越高
 		filter.setPriority(1000);
-		filter.addAction("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+		filter.addAction(Constants.MESSAGE_RECEIVED_ACTION);
 		filter.addAction("jx.xj.com.user.relogin");
 		registerReceiver(mMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 	}
@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity implements
 	public class MessageReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION".equals(intent.getAction())) {
+			if (Constants.MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
 				refreshMessage = true; //设置一条有新消息标志
 				refreshMessage(); //尝试刷新消息列表
 				// 清除本地通知
