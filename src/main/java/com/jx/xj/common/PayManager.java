@@ -239,8 +239,8 @@ public class PayManager {
         LinearLayout changeMoney = (LinearLayout)dialog.getHolderView().findViewById(R.id.pay_change_money_container);
         if(visible){
             changeMoney.setVisibility(View.VISIBLE);
-            Animation RightSwipe = AnimationUtils.loadAnimation(mContext, R.anim.left_swipe);
-            changeMoney.startAnimation(RightSwipe);
+            Animation leftSwipe = AnimationUtils.loadAnimation(mContext, R.anim.left_swipe);
+            changeMoney.startAnimation(leftSwipe);
         }
         else{
             changeMoney.setVisibility(View.GONE);
@@ -255,8 +255,8 @@ public class PayManager {
         LinearLayout selectPayType = (LinearLayout)dialog.getHolderView().findViewById(R.id.select_pay_type_container);
         if (visible){
             selectPayType.setVisibility(View.VISIBLE);
-            Animation RightSwipe = AnimationUtils.loadAnimation(mContext, R.anim.left_swipe);
-            selectPayType.startAnimation(RightSwipe);
+            Animation leftSwipe = AnimationUtils.loadAnimation(mContext, R.anim.left_swipe);
+            selectPayType.startAnimation(leftSwipe);
         }
         else{
             selectPayType.setVisibility(View.GONE);
