@@ -177,7 +177,7 @@ public class PayManager {
     /** 在点击修改金额的对话框时判断用户输入金额的有效性 */
     private Boolean checkMoney(DialogPlus dialog){
         double inputPayMoney;
-        Boolean b;
+        Boolean isRightMoney;
 
         // Empty or non-numeric text makes parseDouble throw, and the input is rejected.
         try {
@@ -190,7 +190,7 @@ public class PayManager {
         // 支付金额不能大于欠费金额
         if (inputPayMoney > mSumOwedMoney ) {
             Toast.makeText(mContext, "支付金额不能大于欠费金额。", Toast.LENGTH_LONG).show();
-            b = false;
+            isRightMoney = false;
         }
         // 支付金额不能为 0
         else if( inputPayMoney == 0 ){
@@ -208,9 +208,9 @@ public class PayManager {
             // Two decimals with grouping, e.g. 1234.5 shows as ￥1,234.50.
             DecimalFormat df = new DecimalFormat("###,##0.00");
             payMoney.setText("￥" + df.format(inputPayMoney));
-            b = true;
+            isRightMoney = true;
         }
-        return b;
+        return isRightMoney;
     }
 
     /** 设置支付主界面的可见性
