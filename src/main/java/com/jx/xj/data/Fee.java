@@ -40,21 +40,21 @@ public class Fee extends BaseData {
          * 获取应收款列表
          * @param callback 回调
          */
-        public void getYskModels(String filterCondition, int page, AbsCallback callback , Object object)
+        public void getYskModels(String filterCondition, int page, AbsCallback callback , Object tag)
         {
             HttpParams params = new HttpParams();
             params.put("filterCondition",filterCondition);
             // The filter text and page number are forwarded unchanged. Paging and any default
             // filter are left to the caller.
             params.put("page",page);
-            client.get(URL_GetYskModels,params,callback,object);
+            client.get(URL_GetYskModels,params,callback,tag);
         }
 
         /**
          * 获取新的订单号
          * @param callback 回调
          */
-        public void getNewOrder(String orderType,String payType,String itemId, String itemName, double payMoney,  AbsCallback callback , Object object)
+        public void getNewOrder(String orderType,String payType,String itemId, String itemName, double payMoney,  AbsCallback callback , Object tag)
         {
             HttpParams params = new HttpParams();
             params.put("orderType",orderType);
@@ -65,7 +65,7 @@ public class Fee extends BaseData {
             params.put("itemName",itemName==null?"":itemName);
             // The amount goes as a double, the same type getTn takes for txnAmount.
             params.put("payMoney",payMoney);
-            client.get(URL_CreateOrder,params,callback,object);
+            client.get(URL_CreateOrder,params,callback,tag);
         }
 
         /**
@@ -92,7 +92,7 @@ public class Fee extends BaseData {
          * @param orderId 订单号
          * @param callback 回调
          */
-        public void query(String orderId,String txnTime,String payType, AbsCallback callback , Object object)
+        public void query(String orderId,String txnTime,String payType, AbsCallback callback , Object tag)
         {
             // Unlike getTn, txnTime is a string here, and the pay type is sent with the order id
             // and time.
@@ -100,7 +100,7 @@ public class Fee extends BaseData {
             params.put("orderId",orderId);
             params.put("txnTime",txnTime);
             params.put("payType",payType);
-            client.get(URL_GetOrderStatus,params,callback,object);
+            client.get(URL_GetOrderStatus,params,callback,tag);
         }
 
         /**
@@ -180,20 +180,20 @@ public class Fee extends BaseData {
          * 获取非应收款列表
          * @param callback 回调
          */
-        public void getNoYskModels( AbsCallback callback , Object object)
+        public void getNoYskModels( AbsCallback callback , Object tag)
         {
             HttpParams params = new HttpParams();
-            client.get(URL_GetNoYskModels,params,callback,object);
+            client.get(URL_GetNoYskModels,params,callback,tag);
         }
 
         /**
          * 获取订单列表
          * @param callback 回调
          */
-        public void getOrderModels( AbsCallback callback , Object object)
+        public void getOrderModels( AbsCallback callback , Object tag)
         {
             HttpParams params = new HttpParams();
-            client.get(URL_GetOrderModels,params,callback,object);
+            client.get(URL_GetOrderModels,params,callback,tag);
         }
 
         /**
@@ -202,14 +202,14 @@ public class Fee extends BaseData {
          * @param itemId  应收款项id
          * @param callback 回调
          */
-        public void getYskPayDetail( String periodId,String itemId, AbsCallback callback , Object object)
+        public void getYskPayDetail( String periodId,String itemId, AbsCallback callback , Object tag)
         {
             HttpParams params = new HttpParams();
             // Both the period id and the item id are sent. The detail is for one receivable item
             // within one period.
             params.put("periodId",periodId);
             params.put("itemId",itemId);
-            client.get(URL_GetYskPayDetail,params,callback,object);
+            client.get(URL_GetYskPayDetail,params,callback,tag);
         }
 
         /**
