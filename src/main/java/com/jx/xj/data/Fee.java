@@ -17,10 +17,7 @@ public class Fee extends BaseData {
     public static final String PAYTYPE_WX = "微信";
 
         private static final String URL_GetYskModels = "/api/Fee/GetYskModels";
-        /**
-         * The constant is named CreateOrder, but the path it holds is GetNewOrder.
-         */
-        private static final String URL_CreateOrder = "/api/Fee/GetNewOrder";
+        private static final String URL_GetNewOrder = "/api/Fee/GetNewOrder";
         private static final String URL_GetUnionPayTn = "/api/Fee/GetUnionPayTn";
         private static final String URL_CompleteOrder = "/api/Fee/CompleteOrder";
         private static final String URL_GetOrderStatus = "/api/Fee/GetOrderStatus";
@@ -65,7 +62,7 @@ public class Fee extends BaseData {
             params.put("itemName",itemName==null?"":itemName);
             // The amount goes as a double, the same type getTn takes for txnAmount.
             params.put("payMoney",payMoney);
-            client.get(URL_CreateOrder,params,callback,tag);
+            client.get(URL_GetNewOrder,params,callback,tag);
         }
 
         /**
