@@ -179,17 +179,17 @@ public class UnionPayActivity extends BaseActivity {
         }
         // Only "success", "fail" and "cancel" are handled, ignoring case. Any other value leaves
         // the screen unchanged.
-        String str = data.getExtras().getString("pay_result");
-        if(str.equalsIgnoreCase("success")) {
+        String payResult = data.getExtras().getString("pay_result");
+        if(payResult.equalsIgnoreCase("success")) {
             //支付成功！
             queryStatus();
-        }else if(str.equalsIgnoreCase("fail")) {
+        }else if(payResult.equalsIgnoreCase("fail")) {
             //支付失败！
             processResult(false, "支付失败");
             // The failure message is shown first. deleteOrder then replaces it with the outcome of
             // the cancellation.
             deleteOrder(order);
-        }else if(str.equalsIgnoreCase("cancel")) {
+        }else if(payResult.equalsIgnoreCase("cancel")) {
             //用户取消了支付
             processResult(false, "用户取消了支付");
             deleteOrder(order);
