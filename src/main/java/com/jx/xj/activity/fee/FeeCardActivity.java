@@ -273,9 +273,8 @@ public class FeeCardActivity extends SwipeBackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK. Any other result, including the user backing out, shows no
-            // message.
-            if (resultCode == -1) {
+            // Any other result, including the user backing out, shows no message.
+            if (resultCode == RESULT_OK) {
                 DialogFactory.messageDialog(FeeCardActivity.this, "提示", "支付成功，您已成功充值，可在订单管理界面中查看充值详细信息。");
             }
         }
