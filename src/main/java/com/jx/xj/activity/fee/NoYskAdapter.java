@@ -28,9 +28,9 @@ public class NoYskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public static final int TYPE_SUM = 0;
     public static final int TYPE_DETAIL = 1;
 
-    public NoYskAdapter(Context context, List<NoYskModel> mList) {
+    public NoYskAdapter(Context context, List<NoYskModel> list) {
         mContext = context;
-        this.mList = mList;
+        this.mList = list;
     }
 
     /**
@@ -53,23 +53,23 @@ public class NoYskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = LayoutInflater.from(mContext);
-        RowHolder holder = new RowHolder(mInflater.inflate(R.layout.row_no_ysk_fee, parent, false));
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        RowHolder holder = new RowHolder(inflater.inflate(R.layout.row_no_ysk_fee, parent, false));
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, final int position) {
-        final RowHolder holder = (RowHolder) h;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final RowHolder rowHolder = (RowHolder) holder;
         final NoYskModel model = mList.get(position);
-        holder.bindData(model);
+        rowHolder.bindData(model);
         // A row becomes the current item when its container gains focus, not when it is clicked.
         // The listener is called without a null check, so it must be set before any row can take
         // focus.
-        holder.itemContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        rowHolder.itemContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
-                if (b) {
+            public void onFocusChange(View view, boolean hasFocus) {
+                if (hasFocus) {
                     mOnItemClickListener.onItemClick(position, model, view);
                 }
             }
