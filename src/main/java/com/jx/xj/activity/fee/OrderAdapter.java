@@ -27,9 +27,9 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     private OnItemClickListener<fee_order> mOnItemClickListener;
 
-    public OrderAdapter(Context context, List<fee_order> mList) {
+    public OrderAdapter(Context context, List<fee_order> list) {
         mContext = context;
-        this.mList = mList;
+        this.mList = list;
     }
 
     public void append(List<fee_order> list) {
@@ -48,20 +48,20 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater mInflater = LayoutInflater.from(mContext);
-        RowHolder holder = new RowHolder(mInflater.inflate(R.layout.row_order, parent, false));
+        LayoutInflater inflater = LayoutInflater.from(mContext);
+        RowHolder holder = new RowHolder(inflater.inflate(R.layout.row_order, parent, false));
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder h, final int position) {
-        final RowHolder holder = (RowHolder) h;
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        final RowHolder rowHolder = (RowHolder) holder;
         final fee_order model = mList.get(position);
-        holder.bindData(model);
+        rowHolder.bindData(model);
         // bindData runs first and sets the container's visibility, so click listeners are attached
         // only for unpaid rows.
-        if (holder.operater_container.getVisibility() == View.VISIBLE) {
-            holder.btn_delete.setOnClickListener(new View.OnClickListener() {
+        if (rowHolder.operater_container.getVisibility() == View.VISIBLE) {
+            rowHolder.btn_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The position is the one captured at bind time. OrderActivity finds the order
@@ -69,7 +69,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     mOnItemClickListener.onItemClick(position, model, view);
                 }
             });
-            holder.btn_pay.setOnClickListener(new View.OnClickListener() {
+            rowHolder.btn_pay.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     mOnItemClickListener.onItemClick(position, model, view);
@@ -125,14 +125,14 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // Joins the details into one line. For items A and B it gives "A:x;B:y;", where x and
             // y are their pay money. "网络充值" orders list names only, run together as "AB". An order
             // with no details shows an empty string.
-            String c = "";
+            String contentText = "";
             for (fee_orderDetail detail : model.getDetails()) {
-                c = c + detail.getItemName();
+                contentText = contentText + detail.getItemName();
                 if (!model.getOrderType().equals("网络充值")) {
-                    c = c + ":" + detail.getPayMoney() + ";";
+                    contentText = contentText + ":" + detail.getPayMoney() + ";";
                 }
             }
-            content.setText(c);
+            content.setText(contentText);
         }
     }
 }
