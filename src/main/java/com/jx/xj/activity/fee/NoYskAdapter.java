@@ -54,8 +54,7 @@ public class NoYskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        RowHolder holder = new RowHolder(inflater.inflate(R.layout.row_no_ysk_fee, parent, false));
-        return holder;
+        return new RowHolder(inflater.inflate(R.layout.row_no_ysk_fee, parent, false));
     }
 
     @Override

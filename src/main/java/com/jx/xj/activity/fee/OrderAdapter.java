@@ -49,8 +49,7 @@ public class OrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        RowHolder holder = new RowHolder(inflater.inflate(R.layout.row_order, parent, false));
-        return holder;
+        return new RowHolder(inflater.inflate(R.layout.row_order, parent, false));
     }
 
     @Override
