@@ -161,8 +161,8 @@ public class YskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * New items go after the existing ones. Whatever sits at index 0 is rendered as totals.
      */
-    public void append(List<YskModel> projects){
-        mList.addAll(projects);
+    public void append(List<YskModel> models){
+        mList.addAll(models);
         this.notifyDataSetChanged();
     }
 
