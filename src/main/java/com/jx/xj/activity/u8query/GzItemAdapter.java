@@ -47,8 +47,7 @@ public class GzItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         RowHolder rowHolder = (RowHolder) holder;
-        // Items are cast to GzItem, so the card's list must hold only GzItem.
-        final GzItem gzItem = (GzItem) mGzCard.getItems().get(position);
+        final GzItem gzItem = mGzCard.getItems().get(position);
         rowHolder.bindData(gzItem);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
