@@ -117,12 +117,12 @@ public class GzQueryActivity extends SwipeBackActivity {
 
         mService.getGzMonths(mZydm,mCurrentYear, new DialogCallback<List<String>>(this) {
             @Override
-            public void onSuccess(List<String> messages, Call call, Response response) {
+            public void onSuccess(List<String> months, Call call, Response response) {
                 // Clears the previous year's months before adding the new ones.
                 mTabMonths.removeAllTabs();
 
-                for(int i=0;i<messages.size();i++){
-                    String month = messages.get(i);
+                for(int i=0;i<months.size();i++){
+                    String month = months.get(i);
                     mTabMonths.addTab(mTabMonths.newTab().setText(month +"月").setTag(month));
                 }
             }
@@ -133,10 +133,10 @@ public class GzQueryActivity extends SwipeBackActivity {
 
         mService.getGzYears(mZydm,new DialogCallback<List<String>>(this) {
             @Override
-            public void onSuccess(List<String> messages, Call call, Response response) {
+            public void onSuccess(List<String> years, Call call, Response response) {
                 // Year tabs are never cleared. This is only called once, from onCreate.
-                for(int i=0;i<messages.size();i++){
-                    String year = messages.get(i);
+                for(int i=0;i<years.size();i++){
+                    String year = years.get(i);
                     mTabYears.addTab(mTabYears.newTab().setText(year +"年").setTag(year));
                 }
             }
