@@ -107,16 +107,16 @@ public class ProjectQueryActivity extends SwipeBackActivity implements OnLoadMor
 
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 resetQuery();
-                filterCondition = s;
+                filterCondition = query;
                 getProject();
                 // True marks the submit as handled, so SearchView starts no search intent.
                 return true;
             }
 
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 return true;
             }
         });
@@ -256,14 +256,14 @@ public class ProjectQueryActivity extends SwipeBackActivity implements OnLoadMor
     private void getProjectYears() {
         mService.getProjectYears(mZydm, mQueryType, new DialogCallback<List<String>>(this) {
             @Override
-            public void onSuccess(List<String> strings, Call call, Response response) {
-                for (int i = 0; i < strings.size(); i++) {
-                    String year = strings.get(i);
+            public void onSuccess(List<String> years, Call call, Response response) {
+                for (int i = 0; i < years.size(); i++) {
+                    String year = years.get(i);
                     mTabYears.addTab(mTabYears.newTab().setText(year + "年").setTag(year));
                 }
                 // No years means nothing to query. The list and pull-up are disabled and the empty
                 // view is shown.
-                if (strings.size() == 0) {
+                if (years.size() == 0) {
                     swipeToLoadLayout.setLoadMoreEnabled(false);
 
                     LinearLayout linearLayout = findViewById(R.id.page_container);
