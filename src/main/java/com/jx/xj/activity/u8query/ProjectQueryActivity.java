@@ -266,11 +266,11 @@ public class ProjectQueryActivity extends SwipeBackActivity implements OnLoadMor
                 if (years.size() == 0) {
                     swipeToLoadLayout.setLoadMoreEnabled(false);
 
-                    LinearLayout linearLayout = findViewById(R.id.page_container);
-                    linearLayout.setVisibility(View.GONE);
+                    LinearLayout pageContainer = findViewById(R.id.page_container);
+                    pageContainer.setVisibility(View.GONE);
 
-                    LinearLayout tvNoData = findViewById(R.id.no_data);
-                    tvNoData.setVisibility(View.VISIBLE);
+                    LinearLayout noData = findViewById(R.id.no_data);
+                    noData.setVisibility(View.VISIBLE);
                 }
             }
         }, this);
