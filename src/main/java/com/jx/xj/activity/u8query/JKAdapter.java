@@ -33,8 +33,8 @@ public class JKAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         mList = models;
     }
 
-    public void append(List<JKModel> projects) {
-        mList.addAll(projects);
+    public void append(List<JKModel> models) {
+        mList.addAll(models);
         notifyDataSetChanged();
     }
 
