@@ -52,8 +52,7 @@ public class JKAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         View contactView = inflater.inflate(R.layout.row_jk, parent,false);
 
         // Return a new holder instance
-        RecyclerView.ViewHolder viewHolder = new RowHolder(contactView);
-        return viewHolder;
+        return new RowHolder(contactView);
     }
 
     @Override

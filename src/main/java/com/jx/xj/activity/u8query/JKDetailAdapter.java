@@ -33,8 +33,7 @@ public class JKDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View contactView = inflater.inflate(R.layout.row_jk_detail, parent,false);
 
         // Return a new holder instance
-        RecyclerView.ViewHolder viewHolder = new RowHolder(contactView);
-        return viewHolder;
+        return new RowHolder(contactView);
     }
 
     @Override
