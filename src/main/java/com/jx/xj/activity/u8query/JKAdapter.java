@@ -49,10 +49,10 @@ public class JKAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View contactView = inflater.inflate(R.layout.row_jk, parent,false);
+        View rowView = inflater.inflate(R.layout.row_jk, parent,false);
 
         // Return a new holder instance
-        return new RowHolder(contactView);
+        return new RowHolder(rowView);
     }
 
     @Override

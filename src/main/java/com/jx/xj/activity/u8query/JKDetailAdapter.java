@@ -30,10 +30,10 @@ public class JKDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View contactView = inflater.inflate(R.layout.row_jk_detail, parent,false);
+        View rowView = inflater.inflate(R.layout.row_jk_detail, parent,false);
 
         // Return a new holder instance
-        return new RowHolder(contactView);
+        return new RowHolder(rowView);
     }
 
     @Override
