@@ -90,17 +90,17 @@ public class GzQtsrActivity extends SwipeBackActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean rs = true;
+        boolean result = true;
         switch (item.getItemId()) {
             // Up navigation closes the screen. Other items are handled by the base class.
             case android.R.id.home:
                 finish();
                 break;
             default:
-                rs = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
-        return rs;
+        return result;
     }
 
 }
