@@ -33,8 +33,8 @@ public class JKAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         mList = models;
     }
 
-    public void append(List<JKModel> projects) {
-        mList.addAll(projects);
+    public void append(List<JKModel> models) {
+        mList.addAll(models);
         notifyDataSetChanged();
     }
 
@@ -49,11 +49,10 @@ public class JKAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        View contactView = inflater.inflate(R.layout.row_jk, parent,false);
+        View rowView = inflater.inflate(R.layout.row_jk, parent,false);
 
         // Return a new holder instance
-        RecyclerView.ViewHolder viewHolder = new RowHolder(contactView);
-        return viewHolder;
+        return new RowHolder(rowView);
     }
 
     @Override
